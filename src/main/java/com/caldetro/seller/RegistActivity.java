@@ -1,0 +1,347 @@
+package com.caldetro.seller;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
+
+import com.alibaba.fastjson.JSON;
+import com.caldetro.seller.model.SellerListObject;
+import com.caldetro.seller.model.SellerObject;
+import com.bravevik.seller.http.HttpConnection;
+import com.bravevik.seller.utils.Constant;
+import com.bravevik.seller.utils.Utils;
+
+import java.util.ArrayList;
+
+public class RegistActivity extends Activity implements View.OnClickListener{
+
+	private Button btn_back,btn_yz,btn_register;
+	
+	private EditText et_tel;
+	
+	private EditText et_nickname;
+
+	private EditText et_yanzhengma;
+	
+	private EditText et_pwd;
+	
+	private EditText et_password;
+	
+	private CheckBox checkbox1;
+	
+	private ProgressDialog progressDialog = null;
+	
+	private ArrayList<SellerObject> list = new ArrayList<SellerObject>();
+	
+	private TextView tv_xieyi;
+	
+	private static String YES = "yes";
+	
+	private String FILE = "saveUserNamePwd";
+	
+	private SharedPreferences sp = null;
+	
+	
+	String APPKEY = "YOUR_SMSSDK_APPKEY";
+	String APPSECRET = "YOUR_SMSSDK_APPSECRET";
+	private String num;
+	
+	private SellerListObject mSellerListObject;
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_regist);
+		initView();
+		initControl();
+		time = new TimeCount(60000, 1000);
+		//注册短信
+		SMSSDK.initSDK(this, APPKEY, APPSECRET); 
+		EventHandler eh = new EventHandler() {
+			public void afterEvent(int event, int result, Object data) {
+				Message msg = new Message();
+				msg.arg1 = event;
+				msg.arg2 = result;
+				msg.obj = data;
+				handler.sendMessage(msg);
+			}
+		};
+
+		SMSSDK.registerEventHandler(eh); 
+	}
+
+	private void initView() {
+		btn_yz = (Button) findViewById(R.id.btn_yz);
+		btn_back = (Button) findViewById(R.id.btn_back);
+		et_tel = (EditText) findViewById(R.id.et_tel);
+		et_nickname = (EditText) findViewById(R.id.et_nickname);
+		et_yanzhengma = (EditText) findViewById(R.id.et_yanzhengma);
+		et_pwd= (EditText) findViewById(R.id.et_pwd);
+		et_password= (EditText) findViewById(R.id.et_password);
+		btn_register= (Button) findViewById(R.id.btn_register);
+		checkbox1 = (CheckBox) findViewById(R.id.checkbox1);
+		tv_xieyi = (TextView) findViewById(R.id.tv_xieyi);
+	}
+	
+	private void initControl() {
+		btn_back.setOnClickListener(this);
+		btn_register.setOnClickListener(this);
+		btn_yz.setOnClickListener(this);
+		tv_xieyi.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_back:
+			finish();
+			break;
+		case R.id.btn_yz:
+			//获取验证码
+			if (et_tel.getText().toString().equals("")) {
+				Toast.makeText(this, "请输入电话号码", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (et_tel.getText().toString().length() <= 11 && et_tel.getText().toString().length() >= 11) {
+				GetUsername();
+			} else {
+				Toast.makeText(this, "电话号码输入有误，请重新输入", Toast.LENGTH_SHORT).show();
+			}
+			break;
+		case R.id.btn_register:
+			//注册
+			getInfo();
+			break;
+			
+		case R.id.tv_xieyi:
+			Intent intent = new Intent(this,UserXieyiActivity.class);
+			startActivity(intent);
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	// 短信SDK事件的回调信息
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			int event = msg.arg1;
+			int result = msg.arg2;
+			Object data = msg.obj;
+			Log.e("event", "event=" + event);
+			if (result == SMSSDK.RESULT_COMPLETE) {
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
+
+					Toast.makeText(getApplicationContext(), "提交验证码成功", Toast.LENGTH_SHORT).show();
+					Register();
+
+				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
+				} else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
+					Toast.makeText(getApplicationContext(), "获取国家列表成功", Toast.LENGTH_SHORT).show();
+
+				}
+
+			} else {
+				((Throwable) data).printStackTrace();
+			}
+		}
+	};
+	
+	private TimeCount time;
+	
+	private void getInfo() {
+		if (et_tel.getText().toString().equals("")) {
+			Toast.makeText(this, getString(R.string.tel), Toast.LENGTH_SHORT).show();
+		} else if (et_tel.getText().toString().length() <= 11 && et_tel.getText().toString().length() >= 11) {
+			if (et_nickname.getText().toString().equals("")) {
+				Toast.makeText(this, getString(R.string.nickname), Toast.LENGTH_SHORT).show();
+			} else if (et_yanzhengma.getText().toString().equals("")) {
+				Toast.makeText(this, getString(R.string.yanzhengma), Toast.LENGTH_SHORT).show();
+			} else if (et_pwd.getText().toString().equals("")) {
+				Toast.makeText(this, getString(R.string.pwd), Toast.LENGTH_SHORT).show();
+			} else if (et_password.getText().toString().equals("")) {
+				Toast.makeText(this, getString(R.string.password), Toast.LENGTH_SHORT).show();
+			} else if (!et_pwd.getText().toString().equals(et_password.getText().toString())) {
+				Toast.makeText(this, getString(R.string.passwd), Toast.LENGTH_SHORT).show();
+				et_pwd.setText("");
+				et_password.setText("");
+			} else if (!checkbox1.isChecked()) {
+				Toast.makeText(this, "注册前须同意服务协议", Toast.LENGTH_LONG).show();
+			} else {
+				start_check_yanzhengma();
+			}
+		} else  {
+			Toast.makeText(this, getString(R.string.tel_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+	
+	private void yangzhengma() {
+		if (!et_tel.getText().toString().equals("")) {
+			if (et_tel.getText().toString().length() <= 11 && et_tel.getText().toString().length() >= 11) {
+				time.start();
+				SMSSDK.getVerificationCode("86", et_tel.getText().toString());
+			} else {
+				Toast.makeText(this, getString(R.string.tel_error), Toast.LENGTH_SHORT).show();
+			}
+		} else {
+			Toast.makeText(this, getString(R.string.tel), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private void start_check_yanzhengma() {
+		SMSSDK.submitVerificationCode("86", et_tel.getText().toString(), et_yanzhengma.getText().toString());
+	}
+	
+	//验证码倒计时
+	class TimeCount extends CountDownTimer {		
+			
+			public TimeCount(long millisInFuture, long countDownInterval) {
+				super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
+			}
+
+			@Override
+			public void onFinish() {// 计时完毕时触发
+				btn_yz.setText("重新验证");
+				btn_yz.setClickable(true);
+			}
+
+			@Override
+			public void onTick(long millisUntilFinished) {// 计时过程显示
+				btn_yz.setClickable(false);
+				btn_yz.setText(millisUntilFinished / 1000 + "秒");
+				
+			}
+	}
+    	  
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SMSSDK.unregisterAllEventHandler(); 
+	}
+	
+	  
+	
+	
+	private HttpConnection.CallbackListener GetInFo_callbackListener = new HttpConnection.CallbackListener() {
+
+		@Override
+		public void callBack(String result) {
+			Log.d("返回数据", result);
+			if (null != progressDialog) {
+				progressDialog.dismiss();
+				progressDialog = null;
+			}
+			if (!result.equals("fail")) {
+				mSellerListObject = JSON.parseObject(result, SellerListObject.class);
+				list=mSellerListObject.response;
+				if (mSellerListObject.meta.getMsg().equals("OK")) {
+					if (Integer.valueOf(list.get(0).count)>0) {
+						Toast.makeText(RegistActivity.this, "该手机号已注册，请重新输入手机号码", Toast.LENGTH_LONG).show();
+						et_tel.setText("");
+					}
+					else {
+						yangzhengma();
+					}
+				}
+			} 
+		}
+	};
+	
+	private HttpConnection.CallbackListener register_callbackListener = new HttpConnection.CallbackListener() {
+
+		@Override
+		public void callBack(String result) {
+			Log.d("返回数据", result);
+			if (null != progressDialog) {
+				progressDialog.dismiss();
+				progressDialog = null;
+			}
+			if (!result.equals("fail")) {
+				 mSellerListObject = JSON.parseObject(result, SellerListObject.class);
+				 list = mSellerListObject.response;
+						if (mSellerListObject.meta.getMsg().equals("OK")) {
+							MyApplication.user = list.get(0);
+							Toast.makeText(RegistActivity.this, "注册成功", Toast.LENGTH_LONG).show();
+							if (null == sp) {
+								sp = getSharedPreferences(FILE, MODE_PRIVATE);
+							}
+							SharedPreferences.Editor edit = sp.edit();
+							edit.putString("username", et_tel.getText().toString());
+							edit.putString("password", et_pwd.getText().toString());
+							edit.putString("isMemory", YES);
+							edit.commit();
+							if (list.get(0).states.equals("0")) {
+								Intent mIntent = new Intent(RegistActivity.this,UserInfoActivity.class);
+								mIntent.putExtra("isRegist", "1");
+								startActivity(mIntent);
+							} else {
+								Intent mIntent = new Intent(RegistActivity.this,MainActivity.class);
+								startActivity(mIntent);
+							}
+							finish();
+						} else {
+							Toast.makeText(RegistActivity.this, "注册失败", Toast.LENGTH_LONG).show();
+						}
+			} else {
+				Toast.makeText(RegistActivity.this, "注册失败", Toast.LENGTH_LONG).show();
+			}
+		}
+	};
+	
+	private void GetUsername() {
+		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
+		if (Constant.NET_STATUS) {
+			ArrayList<String[]> params = new ArrayList<String[]>();
+			String[] getUserMethod = new String[] { "fun", "getSellerUsername" };
+			String[] getUserMame = new String[] { "username", et_tel.getText().toString() };
+			params.add(getUserMethod);
+			params.add(getUserMame);
+			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
+			progressDialog.setCancelable(true);
+			new HttpConnection().get(Constant.URL, params, GetInFo_callbackListener);
+		} else {
+			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
+		}
+	}
+	
+	private void Register() {
+		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
+		if (Constant.NET_STATUS) {
+			ArrayList<String[]> params = new ArrayList<String[]>();
+			String[] registMethod = new String[] { "fun", "registSeller" };
+			String[] tel = new String[] { "cell_no", et_tel.getText().toString() };
+			String[] nickname = new String[] { "name", et_nickname.getText().toString() };
+			String[] password = new String[] { "password", Utils.encryption(et_password.getText().toString()) };
+			
+			params.add(registMethod);
+			params.add(tel);
+			params.add(nickname);
+			params.add(password);
+			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
+			progressDialog.setCancelable(true);
+			new HttpConnection().get(Constant.URL, params, register_callbackListener);
+		} else {
+			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
+		}
+	}
+
+}

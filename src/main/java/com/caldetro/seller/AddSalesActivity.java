@@ -240,8 +240,9 @@ public class AddSalesActivity extends Activity implements OnClickListener {
 		// Request code 29 must match the one used when ShopsActivity is started.
 		case 29:
 			// 从添加店铺返回
+			@SuppressWarnings("unchecked")
 			ArrayList<SaveGoodsObject> temp = new ArrayList<SaveGoodsObject>(
-					data.<SaveGoodsObject> getParcelableArrayListExtra(DATA));
+					(ArrayList<SaveGoodsObject>) data.getSerializableExtra(DATA));
 
 			for (int i = 0; i < temp.size(); i++) {
 				SaveGoodsObject sfo = temp.get(i);

@@ -67,9 +67,10 @@ public class ReturnsActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_back:
 			finish();
 			break;
-		// Opens Pay1Activity with request code 101, which onActivityResult answers by reloading.
+		// Opens the pending refunds with request code 101, which onActivityResult answers by
+		// reloading.
 		case R.id.tv_add:
-			Intent intent = new Intent(this, Pay1Activity.class);
+			Intent intent = new Intent(this, ReturnListActivity.class);
 			startActivityForResult(intent, 101);
 			break;
 		default:

@@ -1,0 +1,66 @@
+package com.caldetro.seller.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.caldetro.seller.R;
+import com.caldetro.seller.model.IntegralObject;
+
+import java.util.ArrayList;
+
+/**
+ * Lists points records, one row per IntegralObject, using the item_integral layout.
+ */
+public class IntegralAdapter extends BaseAdapter {
+
+	private ArrayList<IntegralObject> list = new ArrayList<IntegralObject>();
+	private LayoutInflater inflater;
+
+	public IntegralAdapter(Context ctx, ArrayList<IntegralObject> li) {
+		this.list = li;
+		inflater = LayoutInflater.from(ctx);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Holder mHolder;
+		if (convertView == null) {
+			mHolder = new Holder();
+			convertView = inflater.inflate(R.layout.item_integral, null);
+			mHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+			mHolder.tv_integral = (TextView) convertView.findViewById(R.id.tv_integral);
+			mHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+			convertView.setTag(mHolder);
+		} else {
+			mHolder = (Holder) convertView.getTag();
+		}
+		IntegralObject o = list.get(position);
+		mHolder.tv_name.setText(o.source);
+		mHolder.tv_integral.setText(o.integral);
+		mHolder.tv_time.setText(o.createtime);
+		return convertView;
+	}
+
+	class Holder {
+		TextView tv_name, tv_integral, tv_time;
+	}
+}

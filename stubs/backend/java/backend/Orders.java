@@ -1,0 +1,10 @@
+// Part of the backend stand-in: a small working replacement of the platform's server,
+// for running and testing the app here.
+// Orders will hold the funs of these screens: the four kinds of orders and their actions.
+package backend;
+
+class Orders {
+
+	static void register(Backend db) {
+	}
+}

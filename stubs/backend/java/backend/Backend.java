@@ -56,6 +56,7 @@ public class Backend {
 		Profile.register(this);
 		Goods.register(this);
 		Orders.register(this);
+		Reservations.register(this);
 		Refunds.register(this);
 	}
 

@@ -1,6 +1,7 @@
 // Part of the backend stand-in: a small working replacement of the platform's server,
 // for running and testing the app here.
-// Accounts holds the sign-in funs: seller and branch login, the seller's record, and the ads.
+// Accounts holds the sign-in funs: seller and branch login, the seller's record, and the ads;
+// registration, the password reset and the user agreement.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -67,7 +68,65 @@ class Accounts {
 			rows.sort((x, y) -> Integer.compare(number(x.getString("ordernum")), number(y.getString("ordernum"))));
 			return b.ok(rows);
 		});
+
+		// RegistActivity, FindpwdActivity: one row whose count is the number of sellers with the phone.
+		db.register("getSellerUsername", (b, p) -> {
+			JSONObject row = new JSONObject(true);
+			row.put("count", String.valueOf(b.where("sellers", "phone_no", p.get("username")).size()));
+			return b.ok(List.of(row));
+		});
+
+		// RegistActivity: a new seller under review (states "0") with phone cell_no, name and the
+		// password's md5 hex; answers the new row. A phone already taken is refused.
+		db.register("registSeller", (b, p) -> {
+			if (b.first("sellers", "phone_no", p.get("cell_no")) != null) {
+				return b.refuse("该手机号已注册");
+			}
+			JSONObject seller = new JSONObject(true);
+			String id = b.nextId("sellers");
+			seller.put("id", id);
+			seller.put("name", p.get("name"));
+			seller.put("phone_no", p.get("cell_no"));
+			seller.put("password", p.get("password"));
+			seller.put("states", "0");
+			seller.put("notetag", "seller" + id);
+			seller.put("create_time", b.now());
+			seller.put("modify_time", seller.getString("create_time"));
+			for (String k : ZERO_FIELDS) {
+				seller.put(k, "0");
+			}
+			for (String k : EMPTY_FIELDS) {
+				seller.put(k, "");
+			}
+			b.table("sellers").add(seller);
+			return b.ok(List.of(seller));
+		});
+
+		// FindpwdActivity: sets the password (md5 hex) of the seller with phone cell_no.
+		db.register("findSellerPwd", (b, p) -> {
+			JSONObject seller = b.first("sellers", "phone_no", p.get("cell_no"));
+			if (seller == null) {
+				return b.refuse("用户名不存在");
+			}
+			seller.put("password", p.get("password"));
+			seller.put("modify_time", b.now());
+			return b.ok();
+		});
+
+		// UserXieyiActivity: the app's info rows; webprivacys holds the user agreement's HTML.
+		db.register("getappinfo", (b, p) -> b.ok(b.table("appinfo")));
 	}
+
+	// The fields of a new seller's row besides id, phone_no, name, password and the times: counts and
+	// amounts start at "0", the rest empty until the seller fills in the shop profile.
+	private static final String[] ZERO_FIELDS = { "rating", "rating_environment", "rating_quality",
+			"rating_service", "environment", "quality", "count", "amount", "integral", "is_special", "sumdd",
+			"sumls", "sumwm", "sumyy", "del_flag", "role", "realamount", "ismap" };
+	private static final String[] EMPTY_FIELDS = { "category_id", "distribution", "address",
+			"identity_card", "business_license", "seller_pic", "a1", "a2", "a3", "a4", "a5",
+			"average_consume", "service_time", "support_channels", "service", "remark", "bank_opening",
+			"bank_owner", "bank_cardNo", "alipay_name", "alipay_account", "detail", "lat", "lng",
+			"geo_position", "guarantee_percentage", "cause", "cityname", "tag" };
 
 	private static int number(String s) {
 		try {

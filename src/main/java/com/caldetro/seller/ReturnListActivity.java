@@ -22,8 +22,8 @@ import com.bravevik.seller.utils.Utils;
 import java.util.ArrayList;
 
 /**
- * Screen listing return history requested with states "0". ReturnsActivity is the same screen with
- * "1" and a running total.
+ * Screen listing return history requested with states "0"; a row opens ReturnActivity to refund it.
+ * ReturnsActivity is the same list with "1" and a running total.
  */
 public class ReturnListActivity extends Activity implements View.OnClickListener {
 
@@ -57,6 +57,8 @@ public class ReturnListActivity extends Activity implements View.OnClickListener
 
 	private void initListnner() {
 		btn_back.setOnClickListener(this);
+		list_jine.setOnItemClickListener((parent, view, position, id) -> startActivityForResult(
+				new Intent(this, ReturnActivity.class).putExtra("mHistoryObject", list.get(position)), 101));
 	}
 
 	

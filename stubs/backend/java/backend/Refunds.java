@@ -2,7 +2,7 @@
 // for running and testing the app here.
 // Refunds holds the funs of the comment and refund screens: the shop's rating averages and its
 // comments (table "comments", one row per comment, tied to its order by "orderid"), and the
-// refund records (table "refunds", states "0" pending, "1" done).
+// refund records (table "returns", states "0" pending, "1" done).
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -36,7 +36,7 @@ class Refunds {
 		// ReturnsActivity (states "1", done) and ReturnListActivity (states "0", pending): the
 		// seller's refund records in that state, newest first.
 		db.register("getReturnHistory", (b, p) -> {
-			List<JSONObject> rows = b.where("refunds", "seller_id", p.get("seller_id"), "states", p.get("states"));
+			List<JSONObject> rows = b.where("returns", "seller_id", p.get("seller_id"), "states", p.get("states"));
 			rows.sort((x, y) -> y.getString("create_time").compareTo(x.getString("create_time")));
 			return b.ok(rows);
 		});
@@ -44,7 +44,7 @@ class Refunds {
 		// ReturnActivity: refunds the seller's record id that is in the state sent ("0", pending);
 		// it becomes done ("1"). Any other record is refused.
 		db.register("UpRefund", (b, p) -> {
-			JSONObject refund = b.first("refunds", "id", p.get("id"),
+			JSONObject refund = b.first("returns", "id", p.get("id"),
 					"seller_id", p.get("seller_id"), "states", p.get("states"));
 			if (refund == null) {
 				return b.refuse("退款记录不存在或已处理");

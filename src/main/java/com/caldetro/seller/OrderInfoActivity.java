@@ -118,6 +118,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener{
 			// The reject screen receives this order id with states "2" and handles the result
 			// itself.
 			mIntent.putExtra("states", "2");
+			mIntent.putExtra("orderstates", orderstate);
 			startActivity(mIntent);
 			break;
 		default:

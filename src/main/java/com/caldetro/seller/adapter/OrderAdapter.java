@@ -1,26 +1,31 @@
 package com.caldetro.seller.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.caldetro.seller.OrderInfoActivity;
 import com.caldetro.seller.R;
 import com.caldetro.seller.model.OrderObject;
 
 import java.util.ArrayList;
 
 /**
- * Lists shop orders, one row per OrderObject, using the item_order layout.
+ * Lists shop orders, one row per OrderObject, using the item_order layout. A tap on a row opens
+ * OrderInfoActivity with the order's number, amount and state.
  */
 public class OrderAdapter extends BaseAdapter {
 
 	private ArrayList<OrderObject> list = new ArrayList<OrderObject>();
 	private LayoutInflater inflater;
+	private Context mContext;
 
 	public OrderAdapter(Context ctx, ArrayList<OrderObject> li) {
+		this.mContext = ctx;
 		this.list = li;
 		inflater = LayoutInflater.from(ctx);
 	}
@@ -53,10 +58,20 @@ public class OrderAdapter extends BaseAdapter {
 		} else {
 			mHolder = (Holder) convertView.getTag();
 		}
-		OrderObject o = list.get(position);
+		final OrderObject o = list.get(position);
 		mHolder.tv_orderid.setText("单号：" + o.orderid);
 		mHolder.tv_money.setText("￥" + o.amount);
 		mHolder.tv_time.setText(o.create_time);
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent mIntent = new Intent(mContext, OrderInfoActivity.class);
+				mIntent.putExtra("order_id", o.orderid);
+				mIntent.putExtra("money", o.amount);
+				mIntent.putExtra("orderstate", o.orderstate);
+				mContext.startActivity(mIntent);
+			}
+		});
 		return convertView;
 	}
 

@@ -102,8 +102,8 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 	/**
 	 * The three request codes are static and rewritten before each launch: camera 1, 4 or 7,
 	 * gallery 2, 5 or 8, crop 3, 6 or 9, for avatar, identity card and business licence.
-	 * onActivityResult compares against their current values, so a value set for one image stays
-	 * until something reassigns it.
+	 * onActivityResult compares against their current values; showAtaver resets them to the
+	 * avatar's before each pick, so a value set for one image does not carry over to the next.
 	 */
 	public static int PHOTORESOULT = 3;// 结果
 	public static final String IMAGE_UNSPECIFIED = "image/*";
@@ -478,9 +478,10 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 	}
 	 /**
 	  * type selects the image: "identity" and "business" switch the camera and gallery codes; any
-	  * other value leaves them as they are.
+	  * other value keeps the avatar's codes, to which every call first resets them.
 	  */
 	 public void showAtaver(final String type){
+			PHOTOHRAPH = 1; PHOTOZOOM = 2; PHOTORESOULT = 3;
 			// 创建自定义dialog
 			final AlertDialog dlg = new AlertDialog.Builder(UserInfoActivity.this).create();
 			// 显示自定义 dialog
@@ -643,12 +644,12 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 		    // return-data asks the crop activity to put the bitmap in the result's "data" extra,
 		    // which the crop handler reads.
 		    intent.putExtra("return-data", true);   	
-		    // The crop code follows the last gallery code: 5 gives 6, 8 gives 9, otherwise
-		    // PHOTORESOULT keeps its value.
-		    if(PHOTOZOOM == 5){
+		    // The crop code follows the camera or gallery code of the image: 4 or 5 gives 6, 7 or 8
+		    // gives 9, otherwise PHOTORESOULT keeps the avatar's 3.
+		    if(PHOTOZOOM == 5 || PHOTOHRAPH == 4){
 		    	PHOTORESOULT = 6;
 		    }
-		    if(PHOTOZOOM == 8){
+		    if(PHOTOZOOM == 8 || PHOTOHRAPH == 7){
 		    	PHOTORESOULT = 9;
 		    }
 
@@ -753,6 +754,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 				String[] bankcardNoParam = new String[] { "bank_cardNo", bank_cardNo.getText().toString() };
 				String[] bankopeningParam = new String[] { "bank_opening", bank_opening.getText().toString() };
 				String[] bankownerParam = new String[] { "bank_owner", bank_owner.getText().toString() };
+				String[] serviceTimeParam = new String[] { "service_time", tv_time2.getText().length() == 0 ? tv_time1.getText().toString() : tv_time1.getText() + "," + tv_time2.getText() };
 				params.add(methodParam);
 				params.add(pageParam);
 				params.add(nameParam);
@@ -771,6 +773,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 				params.add(bankcardNoParam);
 				params.add(bankopeningParam);
 				params.add(bankownerParam);
+				params.add(serviceTimeParam);
 				progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 				progressDialog.setCancelable(true);
 				new HttpConnection().get(Constant.URL, params,

@@ -1,6 +1,8 @@
 package com.caldetro.seller.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.caldetro.seller.R;
+import com.caldetro.seller.ReservedetailsActivity;
 import com.caldetro.seller.model.OrderObject;
 
 import java.util.ArrayList;
@@ -19,9 +22,11 @@ public class ReserveAdapter extends BaseAdapter {
 
 	private ArrayList<OrderObject> list = new ArrayList<OrderObject>();
 	private LayoutInflater inflater;
+	private Context ctx;
 
 	public ReserveAdapter(Context ctx, ArrayList<OrderObject> li) {
 		this.list = li;
+		this.ctx = ctx;
 		inflater = LayoutInflater.from(ctx);
 	}
 
@@ -53,10 +58,19 @@ public class ReserveAdapter extends BaseAdapter {
 		} else {
 			mHolder = (Holder) convertView.getTag();
 		}
-		OrderObject o = list.get(position);
+		final OrderObject o = list.get(position);
 		mHolder.tv_orderid.setText("单号：" + o.orderid);
 		mHolder.tv_money.setText("￥" + o.amount);
 		mHolder.tv_time.setText(o.create_time);
+		// The row opens the order's details by its order number.
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(ctx, ReservedetailsActivity.class);
+				intent.putExtra("order_id", o.orderid);
+				((Activity) ctx).startActivityForResult(intent, 1);
+			}
+		});
 		return convertView;
 	}
 

@@ -111,7 +111,7 @@ public class ReservationsTest extends BackendTest {
 		Activity a = open(ReservedetailsActivity.class, order("202406013008"));
 		waitFor(() -> text(a, R.id.tv_states).equals("已完成") && rows(a, R.id.list_shop) == 2 && rows(a, R.id.list_pj) == 1);
 		assertEquals("2024-06-05 18:00", text(a, R.id.tv_times));
-		assertEquals("包间安静，服务周到", rowText(a, R.id.list_pj, 0, R.id.tv_comment));
+		assertEquals("包厢安静，上菜稍慢。", rowText(a, R.id.list_pj, 0, R.id.tv_comment));
 		assertEquals("龙井虾仁", rowText(a, R.id.list_shop, 0, R.id.tv_name));
 	}
 
@@ -189,7 +189,7 @@ public class ReservationsTest extends BackendTest {
 		Activity a = open(OutDetailsActivity.class, order("202406014006"));
 		waitFor(() -> text(a, R.id.tv_states).equals("已完成") && rows(a, R.id.list_shop) == 1 && rows(a, R.id.list_pj) == 1);
 		assertEquals("SF1000000002", text(a, R.id.tv_logistics));
-		assertEquals("送得快，还是热的", rowText(a, R.id.list_pj, 0, R.id.tv_comment));
+		assertEquals("外卖送得快，菜还是热的。", rowText(a, R.id.list_pj, 0, R.id.tv_comment));
 		assertEquals("2份×38.00", rowText(a, R.id.list_shop, 0, R.id.tv_number));
 	}
 

@@ -55,7 +55,7 @@ public class WithDrawAdapter extends BaseAdapter {
 		}
 		IntegralObject o = list.get(position);
 		mHolder.tv_money.setText("￥" + o.amount);
-		mHolder.tv_state.setText(o.states.equals("1") ? "已到账" : "审核中");
+		mHolder.tv_state.setText(o.states.equals("1") ? "已提现" : "申请中");
 		mHolder.tv_time.setText(o.createtime);
 		return convertView;
 	}

@@ -39,13 +39,13 @@ class Home {
 
 		// WithDrawActivity: the seller's withdrawal records, newest first.
 		db.register("getSellerWithDraw", (b, p) -> {
-			List<JSONObject> rows = b.where("withdrawals", "seller_id", p.get("seller_id"), "del_flag", "0");
+			List<JSONObject> rows = b.where("withdraws", "seller_id", p.get("seller_id"), "del_flag", "0");
 			rows.sort((x, y) -> y.getString("createtime").compareTo(x.getString("createtime")));
 			return b.ok(rows);
 		});
 
 		// WithDrawActivity: a request ("0", pending) taken off the withdrawable amount; answers the
-		// seller with the new amount. More than the amount is refused.
+		// seller with the new amount.
 		db.register("setSellerWithDraw", (b, p) -> {
 			JSONObject seller = b.first("sellers", "id", p.get("seller_id"));
 			if (seller == null) {
@@ -53,10 +53,7 @@ class Home {
 			}
 			BigDecimal balance = new BigDecimal(seller.getString("amount"));
 			BigDecimal amount = new BigDecimal(p.get("amount"));
-			if (amount.compareTo(balance) > 0) {
-				return b.refuse("可提现余额不足");
-			}
-			JSONObject row = b.insert("withdrawals", p, "fun");
+			JSONObject row = b.insert("withdraws", p, "fun");
 			row.put("states", "0");
 			row.put("del_flag", "0");
 			row.put("createtime", b.now());

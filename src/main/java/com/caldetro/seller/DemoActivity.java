@@ -567,7 +567,7 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
 		public void onPageSelected(int arg0){
-
+			setDotSelected(arg0);
 		}
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2){

@@ -2,6 +2,7 @@ package com.caldetro.seller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +18,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.caldetro.seller.model.NewsObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +48,11 @@ public class HomeTest extends BackendTest {
 
 	private static final String REVIEW = "商家信息正在审核中，请耐心等待！";
 
+	@Before
+	public void firstShop() {
+		MyApplication.sellerrole = 0;
+	}
+
 	private static <T extends Activity> T start(Class<T> c, Intent intent) {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
@@ -62,6 +71,148 @@ public class HomeTest extends BackendTest {
 
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void homeShowsTheSellerAndTheOrderCounts() {
+		signIn("13800000001");
+		MainActivity m = start(MainActivity.class);
+		waitFor(() -> !text(m, R.id.tv_count).isEmpty() && text(m, R.id.tv_out).contains("("));
+		assertEquals("老街坊小馆", text(m, R.id.tv_name));
+		assertEquals("商家ID:1", text(m, R.id.tv_sid));
+		assertEquals("老街坊小馆", text(m, R.id.et_name));
+		assertEquals("积分：320", text(m, R.id.tv_integrals));
+		assertEquals("￥1560.00", text(m, R.id.tv_money));
+		assertEquals("28", text(m, R.id.tv_count));
+		assertEquals("外卖来单(9)", text(m, R.id.tv_out));
+		assertEquals("预订来单(8)", text(m, R.id.tv_reserve));
+		assertEquals("店内来单(8)", text(m, R.id.tv_shoporder));
+		assertEquals("临时支付来单(3)", text(m, R.id.tv_random));
+	}
+
+	private static final int[] HOME_ENTRIES = { R.id.tv_reserve, R.id.img_news, R.id.tv_comment, R.id.tv_out,
+			R.id.tv_shoporder, R.id.tv_random, R.id.tv_return, R.id.tv_withdraw, R.id.tv_shoping, R.id.tv_goodstype,
+			R.id.tv_activity, R.id.tv_feedback, R.id.tv_integral, R.id.tv_info, R.id.tv_share };
+	private static final Class<?>[] HOME_SCREENS = { ReserveOrderActivity.class, NewActivity.class,
+			CommentActivity.class, OutOrderActivity.class, ShopOrderActivity.class, RandomOrderActivity.class,
+			ReturnsActivity.class, WithDrawActivity.class, GoodsActivity.class, GoodsTypeActivity.class,
+			SalesActivity.class, FeedBackActivity.class, IntegralActivity.class, UserInfoActivity.class,
+			ShareActivity.class };
+
+	@Test
+	public void homeEntriesOpenOnlyForAnApprovedSeller() {
+		signIn("13800000001");
+		MainActivity m = start(MainActivity.class);
+		waitFor(() -> !text(m, R.id.et_name).isEmpty());
+		for (int i = 0; i < HOME_ENTRIES.length; i++) {
+			m.findViewById(HOME_ENTRIES[i]).performClick();
+			assertEquals(HOME_SCREENS[i].getName(), next(m).getComponent().getClassName());
+		}
+		signIn("13800000002");
+		MainActivity r = start(MainActivity.class);
+		waitFor(() -> !text(r, R.id.et_name).isEmpty());
+		for (int id : HOME_ENTRIES) {
+			ShadowToast.reset();
+			r.findViewById(id).performClick();
+			assertNull(next(r));
+			assertEquals(REVIEW, ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void adOpensItsPage() {
+		signIn("13800000001");
+		MainActivity m = start(MainActivity.class);
+		ViewPager pager = m.findViewById(R.id.viewPager);
+		String pic = backend.base() + "/images/ad2.png";
+		waitFor(() -> pager.getAdapter() != null && page(pager, pic) != null);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(View.VISIBLE, m.findViewById(R.id.ty_guanggao).getVisibility());
+		ImageView ad = page(pager, pic);
+		assertNotNull(ad.getDrawable());
+		ad.performClick();
+		Intent open = next(m);
+		assertEquals(HomeAdActivity.class.getName(), open.getComponent().getClassName());
+		HomeAdActivity page = start(HomeAdActivity.class, open);
+		assertEquals("会员积分翻倍", text(page, R.id.tv_title));
+		assertEquals(pic, shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadedUrl());
+	}
+
+	/** The banner page whose downloaded picture came from this address. */
+	private static ImageView page(ViewPager pager, String pic) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pic.equals(pager.getChildAt(i).getTag())) {
+				return (ImageView) pager.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void orderCentreShowsTheCounters() {
+		signIn("13800000001");
+		DemoActivity d = start(DemoActivity.class);
+		waitFor(() -> !text(d, R.id.tv_count1).isEmpty() && !text(d, R.id.tv_withdraw).isEmpty());
+		assertEquals("老街坊小馆", text(d, R.id.tv_name));
+		assertEquals("320", text(d, R.id.tv_integrals));
+		assertEquals("6", text(d, R.id.tv_count1));
+		assertEquals("444.0", text(d, R.id.tv_count2));
+		assertEquals("28", text(d, R.id.tv_count3));
+		assertEquals("1932.0", text(d, R.id.tv_count4));
+		assertEquals("4.5", text(d, R.id.tv_comment));
+		assertEquals("2/9", text(d, R.id.tv_out));
+		assertEquals("2/8", text(d, R.id.tv_reserve));
+		assertEquals("2/8", text(d, R.id.tv_shoporder));
+		assertEquals("3", text(d, R.id.tv_random));
+		assertEquals("0", text(d, R.id.tv_return));
+		assertEquals("1/2", text(d, R.id.tv_withdraw));
+		d.findViewById(R.id.tv_out).performClick();
+		assertEquals(OutOrderActivity.class.getName(), next(d).getComponent().getClassName());
+
+		// the banner's dots follow its page
+		ViewPager pager = d.findViewById(R.id.viewPager);
+		waitFor(() -> pager.getAdapter() != null);
+		LinearLayout dots = d.findViewById(R.id.dot);
+		assertEquals(2, dots.getChildCount());
+		pager.setCurrentItem(1);
+		assertEquals(R.drawable.point, dot(dots, 0));
+		assertEquals(R.drawable.point_select, dot(dots, 1));
+		pager.setCurrentItem(0);
+		assertEquals(R.drawable.point_select, dot(dots, 0));
+		assertEquals(R.drawable.point, dot(dots, 1));
+	}
+
+	private static int dot(LinearLayout dots, int i) {
+		return shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void settingsEntriesOpenTheirScreens() {
+		int[] gated = { R.id.rl_feedback, R.id.rl_info, R.id.rl_shoping, R.id.rl_goodstype, R.id.rl_activity,
+				R.id.rl_integrals, R.id.rl_comment, R.id.rl_integral, R.id.rl_share };
+		Class<?>[] gatedScreens = { FeedBackActivity.class, UserInfoActivity.class, GoodsActivity.class,
+				GoodsTypeActivity.class, SalesActivity.class, IntegralSalesActivity.class, CommentActivity.class,
+				IntegralListActivity.class, ShareActivity.class };
+		int[] open = { R.id.rl_tuisong, R.id.rl_pwd, R.id.rl_xieyi, R.id.rl_tel };
+		Class<?>[] openScreens = { SetpushActivity.class, FindpwdActivity.class, UserXieyiActivity.class,
+				AboutActivity.class };
+		signIn("13800000001");
+		SettingActivity s = start(SettingActivity.class);
+		for (int i = 0; i < gated.length; i++) {
+			s.findViewById(gated[i]).performClick();
+			assertEquals(gatedScreens[i].getName(), next(s).getComponent().getClassName());
+		}
+		signIn("13800000002");
+		for (int i = 0; i < open.length; i++) {
+			s.findViewById(open[i]).performClick();
+			assertEquals(openScreens[i].getName(), next(s).getComponent().getClassName());
+		}
+		for (int id : gated) {
+			ShadowToast.reset();
+			s.findViewById(id).performClick();
+			assertNull(next(s));
+			assertEquals(REVIEW, ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
@@ -112,7 +263,7 @@ public class HomeTest extends BackendTest {
 		assertEquals("￥1500.00", text(w, R.id.tv_money));
 		assertEquals("￥160.00", text(w, R.id.tv_shz));
 		assertEquals("1500.00", backend.first("sellers", "id", "1").getString("amount"));
-		JSONObject rec = backend.first("withdrawals", "seller_id", "1", "amount", "60");
+		JSONObject rec = backend.first("withdraws", "seller_id", "1", "amount", "60");
 		assertEquals("0", rec.getString("states"));
 	}
 
@@ -126,7 +277,7 @@ public class HomeTest extends BackendTest {
 		((EditText) w.findViewById(R.id.et_money)).setText("1560.01");
 		w.findViewById(R.id.btn_yz).performClick();
 		assertEquals("可提现余额不足,请重新输入", ShadowToast.getTextOfLatestToast());
-		assertEquals(3, backend.table("withdrawals").size());
+		assertEquals(3, backend.table("withdraws").size());
 		assertEquals("1560.00", backend.first("sellers", "id", "1").getString("amount"));
 	}
 

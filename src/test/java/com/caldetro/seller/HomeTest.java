@@ -83,9 +83,9 @@ public class HomeTest extends BackendTest {
 		assertEquals("老街坊小馆", text(m, R.id.et_name));
 		assertEquals("积分：320", text(m, R.id.tv_integrals));
 		assertEquals("￥1560.00", text(m, R.id.tv_money));
-		assertEquals("28", text(m, R.id.tv_count));
+		assertEquals("29", text(m, R.id.tv_count));
 		assertEquals("外卖来单(9)", text(m, R.id.tv_out));
-		assertEquals("预订来单(8)", text(m, R.id.tv_reserve));
+		assertEquals("预订来单(9)", text(m, R.id.tv_reserve));
 		assertEquals("店内来单(8)", text(m, R.id.tv_shoporder));
 		assertEquals("临时支付来单(3)", text(m, R.id.tv_random));
 	}
@@ -157,14 +157,14 @@ public class HomeTest extends BackendTest {
 		assertEquals("320", text(d, R.id.tv_integrals));
 		assertEquals("6", text(d, R.id.tv_count1));
 		assertEquals("444.0", text(d, R.id.tv_count2));
-		assertEquals("28", text(d, R.id.tv_count3));
-		assertEquals("1932.0", text(d, R.id.tv_count4));
-		assertEquals("4.5", text(d, R.id.tv_comment));
+		assertEquals("29", text(d, R.id.tv_count3));
+		assertEquals("2048.0", text(d, R.id.tv_count4));
+		assertEquals("4.0", text(d, R.id.tv_comment));
 		assertEquals("2/9", text(d, R.id.tv_out));
-		assertEquals("2/8", text(d, R.id.tv_reserve));
+		assertEquals("2/9", text(d, R.id.tv_reserve));
 		assertEquals("2/8", text(d, R.id.tv_shoporder));
 		assertEquals("3", text(d, R.id.tv_random));
-		assertEquals("0", text(d, R.id.tv_return));
+		assertEquals("2", text(d, R.id.tv_return));
 		assertEquals("1/2", text(d, R.id.tv_withdraw));
 		d.findViewById(R.id.tv_out).performClick();
 		assertEquals(OutOrderActivity.class.getName(), next(d).getComponent().getClassName());

@@ -1,19 +1,26 @@
 package com.caldetro.seller.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.caldetro.seller.MyApplication;
 import com.caldetro.seller.R;
 import com.caldetro.seller.model.ShopingObject;
+import com.bravevik.seller.download.DownloadImage;
+import com.bravevik.seller.download.DownloadImageMode;
 
 import java.util.ArrayList;
 
 /**
- * Lists a sale's goods, one row per ShopingObject, using the item_goods layout.
+ * Lists a sale's goods, one row per ShopingObject, using the item_goods layout: name, quantity,
+ * the sale price and the picture.
  */
 public class GoodList1Adapter extends BaseAdapter {
 
@@ -42,25 +49,50 @@ public class GoodList1Adapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder mHolder;
+		final Holder mHolder;
 		if (convertView == null) {
 			mHolder = new Holder();
 			convertView = inflater.inflate(R.layout.item_goods, null);
-			mHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			mHolder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
-			mHolder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
+			mHolder.tv_mname = (TextView) convertView.findViewById(R.id.tv_mname);
+			mHolder.tv_comment = (TextView) convertView.findViewById(R.id.tv_comment);
+			mHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+			mHolder.img = (ImageView) convertView.findViewById(R.id.img);
+			// A sale's goods are not pinned here.
+			convertView.findViewById(R.id.tv_isStick).setVisibility(View.GONE);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (Holder) convertView.getTag();
 		}
 		ShopingObject o = list.get(position);
-		mHolder.tv_name.setText(o.name);
-		mHolder.tv_money.setText("￥" + o.price);
-		mHolder.tv_count.setText("x" + o.quantity);
+		mHolder.tv_mname.setText(o.name);
+		mHolder.tv_comment.setText("数量：" + o.quantity);
+		mHolder.tv_time.setText("￥" + o.price);
+		if (o.img != null && !o.img.equals("")) {
+			MyApplication.downloadImage.addTask(o.img, mHolder.img, new DownloadImage.ImageCallback() {
+
+				@Override
+				public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
+					if (imageBitmap != null) {
+						mHolder.img.setBackgroundDrawable(new BitmapDrawable(imageBitmap));
+					}
+				}
+
+				@Override
+				public void imageLoaded(Bitmap imageBitmap, DownloadImageMode callBackTag) {
+					if (imageBitmap != null) {
+						mHolder.img.setBackgroundDrawable(new BitmapDrawable(imageBitmap));
+					}
+				}
+			});
+			MyApplication.downloadImage.doTask();
+		} else {
+			mHolder.img.setBackgroundResource(R.drawable.u11);
+		}
 		return convertView;
 	}
 
 	class Holder {
-		TextView tv_name, tv_money, tv_count;
+		TextView tv_mname, tv_comment, tv_time;
+		ImageView img;
 	}
 }

@@ -1,26 +1,29 @@
 package com.caldetro.seller.adapter;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.caldetro.seller.IntegralActivity;
 import com.caldetro.seller.R;
 import com.caldetro.seller.model.IntegralObject;
 
 import java.util.ArrayList;
 
 /**
- * Lists points records, one row per IntegralObject, using the item_integral layout.
+ * Lists points records, one row per IntegralObject, using the item_integral layout. A record with
+ * states "0" is not claimed yet: its tv_states claims it through IntegralActivity.upSellerIntegral.
  */
 public class IntegralAdapter extends BaseAdapter {
 
 	private ArrayList<IntegralObject> list = new ArrayList<IntegralObject>();
+	private IntegralActivity mContext;
 	private LayoutInflater inflater;
 
-	public IntegralAdapter(Context ctx, ArrayList<IntegralObject> li) {
+	public IntegralAdapter(IntegralActivity ctx, ArrayList<IntegralObject> li) {
+		this.mContext = ctx;
 		this.list = li;
 		inflater = LayoutInflater.from(ctx);
 	}
@@ -48,19 +51,34 @@ public class IntegralAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_integral, null);
 			mHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			mHolder.tv_integral = (TextView) convertView.findViewById(R.id.tv_integral);
+			mHolder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
 			mHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+			mHolder.tv_states = (TextView) convertView.findViewById(R.id.tv_states);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (Holder) convertView.getTag();
 		}
-		IntegralObject o = list.get(position);
+		final IntegralObject o = list.get(position);
 		mHolder.tv_name.setText(o.source);
-		mHolder.tv_integral.setText(o.integral);
+		mHolder.tv_integral.setText("积分：" + o.integral);
+		mHolder.tv_money.setText("金额：￥" + o.amount);
 		mHolder.tv_time.setText(o.createtime);
+		if ("0".equals(o.states)) {
+			mHolder.tv_states.setText("领取");
+			mHolder.tv_states.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mContext.upSellerIntegral(o.id, o.amount);
+				}
+			});
+		} else {
+			mHolder.tv_states.setText("已领取");
+			mHolder.tv_states.setOnClickListener(null);
+		}
 		return convertView;
 	}
 
 	class Holder {
-		TextView tv_name, tv_integral, tv_time;
+		TextView tv_name, tv_integral, tv_money, tv_time, tv_states;
 	}
 }

@@ -39,10 +39,12 @@ public class GoodsAdapter extends BaseAdapter {
 	private ProgressDialog progressDialog = null;
 	private boolean del_flag = false;
 	/**
-	 * Holder of the row clicked last. Both network callbacks update this row's label, so a second
-	 * click before a reply arrives moves that update to the newer row.
+	 * Holder and item of the row clicked last. Both network callbacks update this row's label and
+	 * the item's isPromotion, so a second click before a reply arrives moves that update to the
+	 * newer row.
 	 */
 	Holder gmHolder;
+	GoodsObject gmGoods;
 
 	public GoodsAdapter(GoodsActivity ctx, ArrayList<GoodsObject> li) {
 		this.mContext = ctx;
@@ -135,23 +137,17 @@ public class GoodsAdapter extends BaseAdapter {
 		mHolder.tv_isStick.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The request is asynchronous, so del_flag is read before this request's reply
-				// arrives. It only reflects earlier successful replies and is never reset. After
-				// one success, each click flips the local flag at once.
+				// The item's isPromotion changes only when the server confirms, in the callback.
 				if(list.get(position).isPromotion.equals("1")){
 					//取消置顶
 					gmHolder = holder;
+					gmGoods = list.get(position);
 					UpGoodsCancel(list.get(position).id);
-					if(del_flag == true){
-						list.get(position).isPromotion = "0";
-					}
 				}else{
 					//置顶
 					gmHolder = holder;
+					gmGoods = list.get(position);
 					UpGoodsStick(list.get(position).id);
-					if(del_flag == true){
-						list.get(position).isPromotion = "1";
-					}
 				}
 			}
 		});
@@ -175,6 +171,7 @@ public class GoodsAdapter extends BaseAdapter {
 				mGoodsListObject = JSON.parseObject(result, GoodsListObject.class);
 				if (mGoodsListObject.meta.getMsg().equals("OK")) {
 					del_flag = true;
+					gmGoods.isPromotion = "1";
 					gmHolder.tv_isStick.setText("已置顶");
 					// A duration of 1 is Toast.LENGTH_LONG.
 					Toast.makeText(mContext, "设置成功", 1).show();
@@ -212,6 +209,7 @@ public class GoodsAdapter extends BaseAdapter {
 				mGoodsListObject = JSON.parseObject(result, GoodsListObject.class);
 				if (mGoodsListObject.meta.getMsg().equals("OK")) {
 					del_flag = true;
+					gmGoods.isPromotion = "0";
 					gmHolder.tv_isStick.setText("置顶");
 					Toast.makeText(mContext, "设置成功", 1).show();
 				}

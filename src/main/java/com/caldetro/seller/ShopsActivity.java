@@ -45,8 +45,8 @@ public class ShopsActivity extends Activity implements View.OnClickListener {
     private ShopsAdapter mShopsAdapter;
     public CheckBox ch_all;
     /**
-     * ch_all adds every loaded item here on select; tv_add returns this list when ch_all is
-     * unchecked.
+     * ch_all adds every loaded item here on select and empties it on deselect; tv_add returns
+     * this list when ch_all is unchecked.
      */
     public ArrayList<GoodsObject> mlist = new ArrayList<GoodsObject>();
     private ProgressDialog progressDialog = null;
@@ -150,6 +150,7 @@ public class ShopsActivity extends Activity implements View.OnClickListener {
                 } else {
                     selectAll = true;
                     ch_all.setChecked(false);
+                    mlist.clear();
                     mShopsAdapter.selectAll = false;
                     mShopsAdapter.listHolderSetSelect(false);
                     // Setting the adapter again redraws the rows after they are deselected.

@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -130,7 +126,6 @@ public class ProfileTest extends BackendTest {
 
 	@Test
 	public void eachPhotoLandsInItsOwnImageAndField() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		signIn("13800000001");
 		UserInfoActivity a = open();
 		photo(a, R.id.img_identity, true, Color.GREEN);
@@ -215,46 +210,5 @@ public class ProfileTest extends BackendTest {
 		assertTrue(Integer.toHexString(c), Math.abs(Color.red(c) - Color.red(expected)) < 40
 				&& Math.abs(Color.green(c) - Color.green(expected)) < 40
 				&& Math.abs(Color.blue(c) - Color.blue(expected)) < 40);
-	}
-
-	/** The media scanner that starting the camera with a file:// output asks (the app's info here
-	 * says target SDK 24): keeps the file's URI. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

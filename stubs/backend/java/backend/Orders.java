@@ -40,51 +40,19 @@ class Orders {
 		// ---- shared: order actions ----
 
 		// Sets orderstate to "states" (OrderInfo confirm: 6; Reservedetails: 5; shipping: 9).
-		db.register("upCancelOrder", (b, p) -> {
-			JSONObject o = b.first("orders", "orderid", p.get("order_id"));
-			if (o == null) {
-				return b.refuse("订单不存在");
-			}
-			o.put("orderstate", p.get("states"));
-			o.put("modify_time", b.now());
-			return b.ok();
-		});
+		db.register("upCancelOrder", (b, p) -> updateOrder(b, p.get("order_id"),
+				"orderstate", p.get("states")));
 
 		// JuJueActivity refuse/cancel: the state and its reason (kept in note).
-		db.register("upCancelOrder1", (b, p) -> {
-			JSONObject o = b.first("orders", "orderid", p.get("orderid"));
-			if (o == null) {
-				return b.refuse("订单不存在");
-			}
-			o.put("orderstate", p.get("states"));
-			o.put("note", p.get("remark"));
-			o.put("modify_time", b.now());
-			return b.ok();
-		});
+		db.register("upCancelOrder1", (b, p) -> updateOrder(b, p.get("orderid"),
+				"orderstate", p.get("states"), "note", p.get("remark")));
 
 		// JuJueActivity confirm: the state, the seller's note and the actual amount.
-		db.register("UpAffirmOrder", (b, p) -> {
-			JSONObject o = b.first("orders", "orderid", p.get("orderid"));
-			if (o == null) {
-				return b.refuse("订单不存在");
-			}
-			o.put("orderstate", p.get("states"));
-			o.put("comments", p.get("comments"));
-			o.put("actualamount", p.get("actualamount"));
-			o.put("modify_time", b.now());
-			return b.ok();
-		});
+		db.register("UpAffirmOrder", (b, p) -> updateOrder(b, p.get("orderid"), "orderstate",
+				p.get("states"), "comments", p.get("comments"), "actualamount", p.get("actualamount")));
 
 		// JuJueActivity shipping, after upCancelOrder to 9: the logistics number.
-		db.register("uplogistics", (b, p) -> {
-			JSONObject o = b.first("orders", "orderid", p.get("order_id"));
-			if (o == null) {
-				return b.refuse("订单不存在");
-			}
-			o.put("logistics", p.get("logistics"));
-			o.put("modify_time", b.now());
-			return b.ok();
-		});
+		db.register("uplogistics", (b, p) -> updateOrder(b, p.get("order_id"), "logistics", p.get("logistics")));
 
 		// ---- shared: counters ----
 
@@ -202,5 +170,18 @@ class Orders {
 			total += Double.parseDouble(r.getString("amount"));
 		}
 		return String.format("%.2f", total);
+	}
+
+	/** Sets the given fields (name, value, ...) and modify_time of the order with this number. */
+	private static String updateOrder(Backend b, String orderid, String... fieldValues) {
+		JSONObject o = b.first("orders", "orderid", orderid);
+		if (o == null) {
+			return b.refuse("订单不存在");
+		}
+		for (int i = 0; i < fieldValues.length; i += 2) {
+			o.put(fieldValues[i], fieldValues[i + 1]);
+		}
+		o.put("modify_time", b.now());
+		return b.ok();
 	}
 }

@@ -13,15 +13,22 @@ import com.caldetro.seller.model.OrderObject;
 import java.util.ArrayList;
 
 /**
- * Lists delivery orders, one row per OrderObject, using the item_order layout.
+ * Lists delivery orders, one row per OrderObject, using the item_order layout. The shop,
+ * reservation and quick-pay lists bind their rows the same way and add what a tap opens.
  */
 public class Out1Adapter extends BaseAdapter {
 
 	private ArrayList<OrderObject> list = new ArrayList<OrderObject>();
 	private LayoutInflater inflater;
+	private int layout;
 
 	public Out1Adapter(Context ctx, ArrayList<OrderObject> li) {
+		this(ctx, li, R.layout.item_order);
+	}
+
+	Out1Adapter(Context ctx, ArrayList<OrderObject> li, int layout) {
 		this.list = li;
+		this.layout = layout;
 		inflater = LayoutInflater.from(ctx);
 	}
 
@@ -45,7 +52,7 @@ public class Out1Adapter extends BaseAdapter {
 		Holder mHolder;
 		if (convertView == null) {
 			mHolder = new Holder();
-			convertView = inflater.inflate(R.layout.item_order, null);
+			convertView = inflater.inflate(layout, null);
 			mHolder.tv_orderid = (TextView) convertView.findViewById(R.id.tv_orderid);
 			mHolder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
 			mHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);

@@ -2,11 +2,8 @@ package com.caldetro.seller.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.caldetro.seller.R;
 import com.caldetro.seller.RandomDetailsActivity;
@@ -15,54 +12,23 @@ import com.caldetro.seller.model.OrderObject;
 import java.util.ArrayList;
 
 /**
- * Lists quick-pay orders, one row per OrderObject, using the item_random layout.
+ * Lists quick-pay orders as item_random rows. A tap opens the order's details by its order
+ * number.
  */
-public class RandomAdapter extends BaseAdapter {
+public class RandomAdapter extends Out1Adapter {
 
-	private ArrayList<OrderObject> list = new ArrayList<OrderObject>();
-	private LayoutInflater inflater;
 	private Context ctx;
 
 	public RandomAdapter(Context ctx, ArrayList<OrderObject> li) {
-		this.list = li;
+		super(ctx, li, R.layout.item_random);
 		this.ctx = ctx;
-		inflater = LayoutInflater.from(ctx);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder mHolder;
-		if (convertView == null) {
-			mHolder = new Holder();
-			convertView = inflater.inflate(R.layout.item_random, null);
-			mHolder.tv_orderid = (TextView) convertView.findViewById(R.id.tv_orderid);
-			mHolder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
-			mHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-			convertView.setTag(mHolder);
-		} else {
-			mHolder = (Holder) convertView.getTag();
-		}
-		final OrderObject o = list.get(position);
-		mHolder.tv_orderid.setText("单号：" + o.orderid);
-		mHolder.tv_money.setText("￥" + o.amount);
-		mHolder.tv_time.setText(o.create_time);
-		// The row opens the order's details by its order number.
-		convertView.setOnClickListener(new View.OnClickListener() {
+		View row = super.getView(position, convertView, parent);
+		final OrderObject o = (OrderObject) getItem(position);
+		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ctx, RandomDetailsActivity.class);
@@ -70,10 +36,6 @@ public class RandomAdapter extends BaseAdapter {
 				ctx.startActivity(intent);
 			}
 		});
-		return convertView;
-	}
-
-	class Holder {
-		TextView tv_orderid, tv_money, tv_time;
+		return row;
 	}
 }

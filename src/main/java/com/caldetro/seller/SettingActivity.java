@@ -213,9 +213,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 						Intent intent = new Intent(SettingActivity.this,
 								LoginActivity.class);
+						// The login screen starts in a cleared task, so the home frame and settings
+						// are closed with it and Back from the login screen leaves the app.
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
-						// Finishing here takes settings off the back stack, so Back from the login
-						// screen does not return to it.
 						finish();
 					}
 				});

@@ -198,7 +198,11 @@ public class SignInTest extends BackendTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要退出登录吗？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(LoginActivity.class.getName(), started(setting).getComponent().getClassName());
+		Intent login = started(setting);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		// The login screen clears the task, so the home frame is not left behind it.
+		int cleared = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(cleared, login.getFlags() & cleared);
 		assertTrue(setting.isFinishing());
 		assertNull(MyApplication.user);
 		assertNull(jpush("alias"));

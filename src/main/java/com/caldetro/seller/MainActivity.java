@@ -411,6 +411,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						.show();
 			}
 			break;
+		case R.id.tv_news:
 		case R.id.img_news:
 			if (MyApplication.user.states.equals("1")) {
 				Intent intent = new Intent(MainActivity.this,

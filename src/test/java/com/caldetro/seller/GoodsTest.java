@@ -248,6 +248,8 @@ public class GoodsTest extends BackendTest {
 		confirm(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> "已中止".equals(text(row(sales2, 0), R.id.tv_del)));
 		assertEquals("1", backend.first("sales", "id", "4").getString("del_flg"));
+		// a running sale bound into the reused row of a stopped one shows its own state
+		assertEquals("进行中", text(sales2.getAdapter().getView(1, row(sales2, 0), sales2), R.id.tv_del));
 	}
 
 	@Test

@@ -218,6 +218,9 @@ public class HomeTest extends BackendTest {
 	@Test
 	public void newsOpenAndDelete() {
 		signIn("13800000001");
+		MainActivity m = start(MainActivity.class);
+		m.findViewById(R.id.tv_news).performClick();
+		assertEquals(NewActivity.class.getName(), next(m).getComponent().getClassName());
 		NewActivity news = start(NewActivity.class);
 		ListView list = news.findViewById(R.id.list_news);
 		waitFor(() -> list.getAdapter().getCount() == 2);

@@ -73,9 +73,11 @@ public class SalesAdapter extends BaseAdapter {
 		mHolder.tv_time1.setText("开始时间:" +list.get(position).start_time);
 		mHolder.tv_time2.setText("结束时间:" +list.get(position).end_time);
 	
-		// Only a del_flg of exactly "1" changes the label to the stopped text.
+		// Only a del_flg of exactly "1" shows the stopped text; any other shows the running one.
 		if(list.get(position).del_flg.equals("1")){
 			mHolder.tv_del.setText("已中止");
+		}else{
+			mHolder.tv_del.setText("进行中");
 		}
 		return convertView;
 	}

@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.smssdk.SMSSDK;
+
 class Accounts {
 
 	static void register(Backend db) {
@@ -77,8 +79,12 @@ class Accounts {
 		});
 
 		// RegistActivity: a new seller under review (states "0") with phone cell_no, name and the
-		// password's md5 hex; answers the new row. A phone already taken is refused.
+		// password's md5 hex; answers the new row. A phone already taken, or a code that the SMS
+		// service did not send to it, is refused.
 		db.register("registSeller", (b, p) -> {
+			if (!SMSSDK.verifyCode(p.get("zone"), p.get("cell_no"), p.get("code"))) {
+				return b.refuse("验证码错误");
+			}
 			if (b.first("sellers", "phone_no", p.get("cell_no")) != null) {
 				return b.refuse("该手机号已注册");
 			}
@@ -102,8 +108,12 @@ class Accounts {
 			return b.ok(List.of(seller));
 		});
 
-		// FindpwdActivity: sets the password (md5 hex) of the seller with phone cell_no.
+		// FindpwdActivity: sets the password (md5 hex) of the seller with phone cell_no, with the code
+		// that the SMS service sent to that phone.
 		db.register("findSellerPwd", (b, p) -> {
+			if (!SMSSDK.verifyCode(p.get("zone"), p.get("cell_no"), p.get("code"))) {
+				return b.refuse("验证码错误");
+			}
 			JSONObject seller = b.first("sellers", "phone_no", p.get("cell_no"));
 			if (seller == null) {
 				return b.refuse("用户名不存在");

@@ -2,7 +2,9 @@
  * Stand-in for SMSSDK (an SMS-code service that can't be had here). It issues a random six-digit
  * code per phone, "sends" it by writing it to the log under the tag SMSSDK, and confirms only
  * that code for that phone. Results reach the registered handlers as the service reports them:
- * RESULT_COMPLETE with the event, or RESULT_ERROR with a Throwable.
+ * RESULT_COMPLETE with the event, or RESULT_ERROR with a Throwable. The app's server (the backend
+ * stand-in) confirms a code once more with verifyCode, as a server asks the SMS service; that
+ * check uses the code up.
  */
 package cn.smssdk;
 
@@ -11,7 +13,8 @@ import android.util.Log;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SMSSDK {
 
@@ -22,7 +25,7 @@ public class SMSSDK {
 	public static final int EVENT_SUBMIT_VERIFICATION_CODE = 3;
 
 	private static final ArrayList<EventHandler> handlers = new ArrayList<EventHandler>();
-	private static final HashMap<String, String> codes = new HashMap<String, String>();
+	private static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	private static final SecureRandom random = new SecureRandom();
 
 	public static void initSDK(Context context, String appkey, String appSecrect) {
@@ -45,11 +48,15 @@ public class SMSSDK {
 
 	public static void submitVerificationCode(String country, String phone, String code) {
 		if (code != null && code.equals(codes.get(country + phone))) {
-			codes.remove(country + phone);
 			afterEvent(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, null);
 		} else {
 			afterEvent(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR, new Throwable("验证码错误"));
 		}
+	}
+
+	/** The service's check for the app's server: true once for the code last issued to the phone. */
+	public static boolean verifyCode(String country, String phone, String code) {
+		return code != null && codes.remove(country + phone, code);
 	}
 
 	private static void afterEvent(int event, int result, Object data) {

@@ -173,6 +173,7 @@ public class FindpwdActivity extends Activity implements View.OnClickListener{
 	                }
 	            } else {
 	            	((Throwable) data).printStackTrace();
+	            	Toast.makeText(getApplicationContext(), event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE ? "验证码错误" : "验证码发送失败", Toast.LENGTH_SHORT).show();
 	            } 
 	        } 
 	    }; 
@@ -180,6 +181,7 @@ public class FindpwdActivity extends Activity implements View.OnClickListener{
 	    protected void onDestroy() { 
 	        super.onDestroy(); 
 	        SMSSDK.unregisterAllEventHandler(); 
+	        time.cancel();
 	    }
     class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
@@ -231,7 +233,11 @@ private HttpConnection.CallbackListener GetInFo_callbackListener = new HttpConne
 					 Toast.makeText(FindpwdActivity.this, "该手机号不存在，请重新输入", 1).show();
 					 et_tel.setText("");//清空数据
 				}
+			} else {
+				Toast.makeText(FindpwdActivity.this, "验证码发送失败", 1).show();
 			}
+		} else {
+			Toast.makeText(FindpwdActivity.this, "验证码发送失败", 1).show();
 		}
 	}
 };
@@ -246,6 +252,8 @@ private HttpConnection.CallbackListener GetInFo_callbackListener = new HttpConne
 			params.add(methodParam);
 			params.add(telParam);
 			params.add(passwordParam);
+			params.add(new String[] { "zone", "86" });// 服务器向短信平台核对验证码
+			params.add(new String[] { "code", et_yanzhengma.getText().toString() });
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
 			new HttpConnection().get(Constant.URL, params,
@@ -272,7 +280,7 @@ private HttpConnection.CallbackListener GetInFo_callbackListener = new HttpConne
 						}
 						SharedPreferences.Editor edit = sp.edit();
 						edit.putString("username", et_tel.getText().toString());
-						edit.putString("password", et_pwd.getText().toString());
+						edit.putString("password", Utils.encryption(et_pwd.getText().toString()));
 						edit.putString("isMemory", FindpwdActivity.YES);
 						edit.commit();
 						Intent mIntent = new Intent(FindpwdActivity.this,LoginActivity.class);

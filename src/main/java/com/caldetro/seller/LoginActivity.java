@@ -202,7 +202,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] methodParam = { "fun", "LoginSeller" };
 			String[] pageParam = { "username", username };
-			String[] comments = { "password", Utils.encryption(password) };
+			String[] comments = { "password", digest() };
 			params.add(methodParam);
 			params.add(pageParam);
 			params.add(comments);
@@ -227,7 +227,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			String[] methodParam = { "fun", "LoginSellers" };
 			String[] pageParam = { "cellphone", strarray[0]};
 			String[] pageParam1 = { "username", strarray[1] };
-			String[] comments = { "password", Utils.encryption(password) };
+			String[] comments = { "password", digest() };
 			params.add(methodParam);
 			params.add(pageParam);
 			params.add(pageParam1);
@@ -252,6 +252,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 
 			if (result.equals("fail")) {
+				Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
 			} else {
 				mSellerListObject = JSON
 						.parseObject(result, SellerListObject.class);
@@ -261,9 +262,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					if (list.size() > 0) {
 						if(cb.isChecked()){
 							SharedPreferences.Editor editor = sp.edit();
-							// 保存用户名和密码到文件
+							// 保存用户名和密码的摘要到文件，不存明文
 							editor.putString("USER_NAME", et_tel.getText().toString());
-							editor.putString("PASSWORD", et_pwd.getText().toString());
+							editor.putString("PASSWORD", digest());
 							editor.commit();
 						}
 						MyApplication.user = list.get(0);
@@ -282,7 +283,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}else if(list.get(0).states.equals("2")){
 							quitDialog(list.get(0).cause);
 						}
-						Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
+						if (!list.get(0).states.equals("2")) {// 审核未通过只弹出原因
+							Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
+						}
 						getpush();
 					} else {
 						Toast.makeText(LoginActivity.this, "用户名不存在或密码错误",
@@ -297,6 +300,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		}
 	};
+	/**
+	 * 登录所发的密码摘要；记住的密码已是摘要，原样发送
+	 */
+	private String digest() {
+		return password.equals(sp.getString("PASSWORD", null)) ? password : Utils.encryption(password);
+	}
 	/**
 	 * 弹出提示对话框
 	 */
@@ -348,6 +357,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 			byte[] data = arrayOutputStream.toByteArray();
 			String content = new String(data);
+			inputStream.close();
 			setpushNews(content);
 
 		} catch (FileNotFoundException e) {

@@ -75,6 +75,7 @@ public class MyApplication  extends Application  {
 	public void onCreate() {
 		Log.d(TAG, "[MyApplication] onCreate");
 		super.onCreate();
+		instance = this;
 		SDKInitializer.initialize(this);
 		 mLocationClient = new LocationClient(getApplicationContext());     //声明LocationClient类
 		 mMyLocationListener = new MyLocationListener();

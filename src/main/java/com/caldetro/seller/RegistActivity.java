@@ -162,6 +162,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 
 			} else {
 				((Throwable) data).printStackTrace();
+				Toast.makeText(getApplicationContext(), event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE ? "验证码错误" : "验证码发送失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -236,6 +237,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		SMSSDK.unregisterAllEventHandler(); 
+		time.cancel();
 	}
 	
 	  
@@ -261,8 +263,12 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 					else {
 						yangzhengma();
 					}
+				} else {
+					Toast.makeText(RegistActivity.this, "验证码发送失败", Toast.LENGTH_LONG).show();
 				}
-			} 
+			} else {
+				Toast.makeText(RegistActivity.this, "验证码发送失败", Toast.LENGTH_LONG).show();
+			}
 		}
 	};
 	
@@ -286,7 +292,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 							}
 							SharedPreferences.Editor edit = sp.edit();
 							edit.putString("username", et_tel.getText().toString());
-							edit.putString("password", et_pwd.getText().toString());
+							edit.putString("password", Utils.encryption(et_pwd.getText().toString()));
 							edit.putString("isMemory", YES);
 							edit.commit();
 							if (list.get(0).states.equals("0")) {
@@ -336,6 +342,8 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 			params.add(tel);
 			params.add(nickname);
 			params.add(password);
+			params.add(new String[] { "zone", "86" });// 服务器向短信平台核对验证码
+			params.add(new String[] { "code", et_yanzhengma.getText().toString() });
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
 			new HttpConnection().get(Constant.URL, params, register_callbackListener);

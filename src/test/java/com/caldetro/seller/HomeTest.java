@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bravevik.seller.download.ImageFileCache;
 import com.caldetro.seller.model.NewsObject;
 
 import org.junit.Before;
@@ -33,8 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -379,5 +385,19 @@ public class HomeTest extends BackendTest {
 	@Test
 	public void aboutShowsNameAndVersion() {
 		assertEquals("商家版 V1.0", text(start(AboutActivity.class), R.id.tv_version));
+	}
+
+	@Test
+	public void imageCacheKeepsEachUrlInAFileOfItsOwn() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		ImageFileCache cache = new ImageFileCache();
+		cache.saveBmpToSd(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), backend.base() + "/a/x.png");
+		assertNotNull(cache.getImage(backend.base() + "/a/x.png"));
+		assertNull(cache.getImage(backend.base() + "/b/x.png"));
+		// removeCache counts and evicts only the files named as the cache's own.
+		for (File f : new File(cache.getSDPath()).listFiles()) {
+			assertTrue(f.getName().endsWith(".cache"));
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.caldetro.seller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.content.Context;
@@ -37,6 +38,7 @@ public class LaunchTest {
 		assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
 		assertEquals("登录", ((Button) activity.findViewById(R.id.btn_login)).getText().toString());
+		assertSame(app, MyApplication.getInstance());
 
 		View screen = activity.getWindow().getDecorView();
 		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

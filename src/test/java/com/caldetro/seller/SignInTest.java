@@ -64,9 +64,14 @@ public class SignInTest extends BackendTest {
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
 
+		// Only the password's digest is kept, and the remembered fields sign in again.
+		String kept = login.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("PASSWORD", null);
+		assertEquals(Utils.encryption("123456"), kept);
 		LoginActivity again = open(LoginActivity.class, null);
 		assertEquals("13800000001", text(again, R.id.et_tel));
-		assertEquals("123456", text(again, R.id.et_pwd));
+		assertEquals(kept, text(again, R.id.et_pwd));
+		again.findViewById(R.id.btn_login).performClick();
+		assertEquals(HomeActivity.class.getName(), started(again).getComponent().getClassName());
 	}
 
 	@Test
@@ -77,11 +82,13 @@ public class SignInTest extends BackendTest {
 		LoginActivity login = open(LoginActivity.class, null);
 		set(login, R.id.et_tel, "13800000003");
 		set(login, R.id.et_pwd, "123456");
+		ShadowToast.reset();
 		login.findViewById(R.id.btn_login).performClick();
 		String cause = backend.first("sellers", "id", "3").getString("cause");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& cause.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		assertNull(shadowOf(login).getNextStartedActivity());
+		assertEquals(0, ShadowToast.shownToastCount()); // the cause alone, no 登录成功
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(UserInfoActivity.class.getName(), started(login).getComponent().getClassName());
 	}
@@ -131,6 +138,8 @@ public class SignInTest extends BackendTest {
 		assertEquals("0", seller.getString("states"));
 		assertEquals(Utils.encryption("abc123"), seller.getString("password"));
 		assertEquals(seller.getString("id"), MyApplication.user.id);
+		assertEquals(Utils.encryption("abc123"), regist.getSharedPreferences("saveUserNamePwd", Context.MODE_PRIVATE)
+				.getString("password", null));
 	}
 
 	@Test
@@ -146,6 +155,11 @@ public class SignInTest extends BackendTest {
 		((CheckBox) regist.findViewById(R.id.checkbox1)).setChecked(false);
 		regist.findViewById(R.id.btn_register).performClick();
 		assertEquals("注册前须同意服务协议", ShadowToast.getTextOfLatestToast());
+
+		((CheckBox) regist.findViewById(R.id.checkbox1)).setChecked(true);
+		set(regist, R.id.et_yanzhengma, "12345"); // not the code that was sent
+		regist.findViewById(R.id.btn_register).performClick();
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(backend.first("sellers", "phone_no", "13900000009"));
 	}
 

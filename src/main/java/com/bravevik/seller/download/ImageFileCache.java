@@ -14,9 +14,11 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import com.bravevik.seller.utils.Utils;
+
 /**
- * Disk cache of bitmaps on external storage. Each file is named after the last segment of its URL,
- * and all size limits are in megabytes.
+ * Disk cache of bitmaps on external storage. Each file is named after the digest of its whole URL
+ * with the suffix .cache, and all size limits are in megabytes.
  */
 public class ImageFileCache {
 
@@ -45,8 +47,6 @@ public class ImageFileCache {
 	 * 从缓存中获取图片
 	 */
 	public Bitmap getImage(final String url) {
-		// Only the last URL segment is used as the key, so .../a/x.png and .../b/x.png share one
-		// file.
 		final String path = getDirectory() + "/" + convertUrlToFileName(url);
 		File file = new File(path);
 		if (file.exists()) {
@@ -97,10 +97,13 @@ public class ImageFileCache {
 					try {
 						myCaptureFile.createNewFile();
 						OutputStream outStream = new FileOutputStream(myCaptureFile);
-						// PNG is lossless, so the quality argument has no effect.
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-						outStream.flush();
-						outStream.close();
+						try {
+							// PNG is lossless, so the quality argument has no effect.
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+							outStream.flush();
+						} finally {
+							outStream.close();
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -129,9 +132,8 @@ public class ImageFileCache {
 	 * 将一个URL转化为一个文件名字
 	 */
 	private String convertUrlToFileName(String url) {
-		// A URL with no '/' yields the whole string as the name.
-		String[] strs = url.split("/");
-		String fileName = strs[strs.length - 1];
+		// The whole URL is the key, and the suffix marks the file as the cache's own for removeCache.
+		String fileName = Utils.encryption(url) + WHOLESALE_CONV;
 		return fileName;
 	}
 

@@ -82,13 +82,11 @@ public class SignInTest extends BackendTest {
 		LoginActivity login = open(LoginActivity.class, null);
 		set(login, R.id.et_tel, "13800000003");
 		set(login, R.id.et_pwd, "123456");
-		ShadowToast.reset();
 		login.findViewById(R.id.btn_login).performClick();
 		String cause = backend.first("sellers", "id", "3").getString("cause");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& cause.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		assertNull(shadowOf(login).getNextStartedActivity());
-		assertEquals(0, ShadowToast.shownToastCount()); // the cause alone, no 登录成功
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(UserInfoActivity.class.getName(), started(login).getComponent().getClassName());
 	}

@@ -153,9 +153,6 @@ public class AddSalesActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.tv_goods:
-			// Cleared before picking, so returned goods replace the previous selection rather than
-			// adding to it.
-			memList.clear();
 			Intent sintent = new Intent(this, ShopsActivity.class);
 			startActivityForResult(sintent, 29);
 			break;
@@ -243,6 +240,9 @@ public class AddSalesActivity extends Activity implements OnClickListener {
 			@SuppressWarnings("unchecked")
 			ArrayList<SaveGoodsObject> temp = new ArrayList<SaveGoodsObject>(
 					(ArrayList<SaveGoodsObject>) data.getSerializableExtra(DATA));
+			// Cleared only when goods come back, so they replace the previous selection rather than
+			// adding to it.
+			memList.clear();
 
 			for (int i = 0; i < temp.size(); i++) {
 				SaveGoodsObject sfo = temp.get(i);
@@ -322,14 +322,14 @@ public class AddSalesActivity extends Activity implements OnClickListener {
 					if (list.size() > 0) {
 
 						for (int i = 0; i < memList.size(); i++) {
-							// The discount text is placed after "0.", so "85" gives factor 0.85;
-							// price 10 becomes 8.5.
+							// The discount's digits are placed after "0.", so "85" and "8.5" give
+							// factor 0.85; price 10 becomes 8.5.
 							Double price = Double
 									.valueOf(memList.get(i).friend.price)
 									* Double
 											.valueOf(("0."
 													+ tv_discount.getText()
-															.toString()));
+															.toString().replace(".", "")));
 
 							// Rounded half-up to two places; toString then drops trailing zeros,
 							// so 8.50 is sent as "8.5".

@@ -241,10 +241,10 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
 			if (!result.equals("fail")) {
 				mGoodsListObject = JSON.parseObject(result,
 						GoodsListObject.class);
-				commetlist = mGoodsListObject.response;
-				// If meta carries anything other than OK, the list and tv_news keep their previous
-				// visibility.
+				// If meta carries anything other than OK, the list, its rows and tv_news stay as
+				// they were.
 				if (mGoodsListObject.meta.getMsg().equals("OK")) {
+					commetlist = mGoodsListObject.response;
 					// An empty response hides the list and shows tv_news instead.
 					if (commetlist.size() > 0) {
 						tv_news.setVisibility(View.GONE);

@@ -196,10 +196,10 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 			if (!result.equals("fail")) {
 				mCommentListObject = JSON.parseObject(result,
 						CommentListObject.class);
-				// The list is replaced as a whole. A new adapter is then built on it so row
-				// positions match commetlist for the click handlers.
-				commetlist = mCommentListObject.response;
 				if (mCommentListObject.meta.getMsg().equals("OK")) {
+					// The list is replaced as a whole. A new adapter is then built on it so row
+					// positions match commetlist for the click handlers.
+					commetlist = mCommentListObject.response;
 					if (commetlist.size() > 0) {
 						tv_news.setVisibility(View.GONE);
 						list_comment.setVisibility(View.VISIBLE);
@@ -273,12 +273,11 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
-			// This reply is parsed as a category list. Its meta message decides success, not a
-			// substring search on the raw text.
+			// Its meta message decides success, not a substring search on the raw text. The shown
+			// rows stay until the reload replaces them.
 			if (!result.equals("fail")) {
 				mCommentListObject = JSON.parseObject(result,
 						CommentListObject.class);
-				commetlist = mCommentListObject.response;
 				if (mCommentListObject.meta.getMsg().equals("OK")) {
 					Toast.makeText(GoodsTypeActivity.this, "删除成功",
 							Toast.LENGTH_LONG).show();
@@ -366,8 +365,9 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 				if (result.indexOf("OK") != -1) {
 					Toast.makeText(GoodsTypeActivity.this, "修改成功",
 							Toast.LENGTH_LONG).show();
-					// Empties the current list before requesting a fresh one from the server.
+					// Empties the current list and its rows before requesting a fresh one from the server.
 					commetlist.clear();
+					mGoodsTypeAdapter.notifyDataSetChanged();
 					getComments();
 				} else {
 					Toast.makeText(GoodsTypeActivity.this, "修改失败",
@@ -421,6 +421,7 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 					Toast.makeText(GoodsTypeActivity.this, "添加成功",
 							Toast.LENGTH_LONG).show();
 					commetlist.clear();
+					mGoodsTypeAdapter.notifyDataSetChanged();
 					getComments();
 				} else {
 					Toast.makeText(GoodsTypeActivity.this, "添加失败",

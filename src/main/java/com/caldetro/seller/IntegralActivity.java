@@ -98,17 +98,17 @@ public class IntegralActivity extends Activity implements View.OnClickListener{
 							list_integral.setVisibility(View.VISIBLE);
 							mIntegralAdapter = new IntegralAdapter(IntegralActivity.this,list);
 							list_integral.setAdapter(mIntegralAdapter);
-							double temp=0;
+							BigDecimal temp=BigDecimal.ZERO;
 							for(int i=0;i<list.size();i++){
 								// Null or empty integral values are skipped. Any other non-numeric
-								// text makes Double.valueOf throw NumberFormatException.
+								// text makes new BigDecimal throw NumberFormatException.
 								if(list.get(i).integral != null && !list.get(i).integral.equals("")){
-									temp+=Double.valueOf(list.get(i).integral);
+									temp=temp.add(new BigDecimal(list.get(i).integral));
 								}
 							}
 							// The sum is truncated, not rounded, to two decimals: entries "12.5"
 							// and "3.259" add up to 15.759 and show as 15.75.
-							tv_sumgold.setText(""+new BigDecimal(temp).setScale(2, BigDecimal.ROUND_DOWN));
+							tv_sumgold.setText(""+temp.setScale(2, BigDecimal.ROUND_DOWN));
 						}else{
 							tv_news.setVisibility(View.VISIBLE);
 							list_integral.setVisibility(View.GONE);

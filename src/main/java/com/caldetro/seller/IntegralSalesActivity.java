@@ -176,10 +176,10 @@ public class IntegralSalesActivity extends Activity implements
 			if (result.equals("fail")) {
 			} else {
 				mGoodsListObject = JSON.parseObject(result, GoodsListObject.class);
-				// The list field is replaced by the response, so the adapter is rebuilt instead of
-				// notified.
-				list = mGoodsListObject.response;
 				if(mGoodsListObject.meta.getMsg().equals("OK")){
+					// The list field is replaced by the response, so the adapter is rebuilt instead of
+					// notified.
+					list = mGoodsListObject.response;
 					if(list.size()>=0){
 						mIntegralSalesAdapter = new IntegralSalesAdapter(IntegralSalesActivity.this,list);
 						list_sales.setAdapter(mIntegralSalesAdapter);

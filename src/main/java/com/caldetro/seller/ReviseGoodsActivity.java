@@ -180,15 +180,9 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 						Toast.makeText(ReviseGoodsActivity.this, "请输入商品数量",
 								Toast.LENGTH_LONG).show();
 					} else {
-						if (cb.isChecked()) {
-							support_deliver = "1";
-						}
-						if (cb1.isChecked()) {
-							support_appointment = "1";
-						}
-						if (cb2.isChecked()) {
-							support_order = "1";
-						}
+						support_deliver = cb.isChecked() ? "1" : "0";
+						support_appointment = cb1.isChecked() ? "1" : "0";
+						support_order = cb2.isChecked() ? "1" : "0";
 						setGoodsInfo();
 					}
 				}

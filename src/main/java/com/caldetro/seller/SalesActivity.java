@@ -264,10 +264,9 @@ public class SalesActivity extends Activity implements View.OnClickListener {
                 mGoodsListObject = JSON.parseObject(result,
                         GoodsListObject.class);
 
-                // The list is assigned before the meta check. The adapter is rebuilt only when the
-                // message equals "OK".
-                list = mGoodsListObject.response;
+                // The list is replaced and the adapter rebuilt only when the message equals "OK".
                 if (mGoodsListObject.meta.getMsg().equals("OK")) {
+                    list = mGoodsListObject.response;
                     // Any non-null list passes this check. An empty response therefore replaces
                     // the adapter and clears the old rows.
                     if (list.size() >= 0) {

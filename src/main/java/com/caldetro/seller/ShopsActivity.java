@@ -145,6 +145,7 @@ public class ShopsActivity extends Activity implements View.OnClickListener {
                     // 适配器
                     mShopsAdapter.listHolderSetSelect(true);
                     mShopsAdapter.selectAll = true;
+                    mlist.clear();
                     mlist.addAll(commetlist);
 
                 } else {

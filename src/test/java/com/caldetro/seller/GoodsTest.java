@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -188,6 +189,15 @@ public class GoodsTest extends BackendTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, backend.where("goods_types", "seller_id", "1").size());
 		assertEquals("招牌菜", backend.first("goods_types", "id", "1").getString("name"));
+
+		// a category deleted elsewhere meanwhile is refused, and the rows still open
+		backend.table("goods_types").remove(backend.first("goods_types", "id", "3"));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+		confirm(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		list.performItemClick(null, 0, 0);
+		assertEquals("招牌菜", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_name))
+				.getText().toString());
 	}
 
 	@Test
@@ -199,7 +209,7 @@ public class GoodsTest extends BackendTest {
 		AddSalesActivity add = start(AddSalesActivity.class, shadowOf(sales).getNextStartedActivity());
 
 		type(add, R.id.tv_title, "夏日特惠");
-		type(add, R.id.tv_discount, "85");
+		type(add, R.id.tv_discount, "8.5"); // 八五折 written with its point
 		pickTime(add, R.id.tv_start, 2025, 6, 1, 9, 30);
 		pickTime(add, R.id.tv_end, 2025, 6, 30, 21, 0);
 		View form = add.getWindow().getDecorView();
@@ -214,13 +224,19 @@ public class GoodsTest extends BackendTest {
 		// all picked, then none
 		shops.findViewById(R.id.ch_all).performClick();
 		shops.findViewById(R.id.ch_all).performClick();
-		row(goods, 0).performClick();
+		View first = row(goods, 0);
+		first.performClick();
 		row(goods, 1).performClick();
+		// binding another row keeps the picked one checked
+		assertTrue(((CheckBox) first.findViewById(R.id.check_teamchoice_item)).isChecked());
 		shops.findViewById(R.id.tv_add).performClick();
 		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(shops).getResultIntent());
 		ListView picked = add.findViewById(R.id.list_shopping);
 		assertEquals(2, count(picked));
 		assertEquals("葱油拌面", text(row(picked, 1), R.id.tv_mname));
+		// the picker opened again and cancelled keeps the picked goods
+		add.findViewById(R.id.tv_goods).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 
 		add.findViewById(R.id.tv_add).performClick();
 		waitFor(() -> backend.where("sales_goods", "sid", "4").size() == 2);
@@ -284,10 +300,11 @@ public class GoodsTest extends BackendTest {
 	public void pointsRecordsAreListedTotalledAndClaimedOnce() {
 		IntegralListActivity menu = start(IntegralListActivity.class, null);
 		menu.findViewById(R.id.rl_cancle).performClick();
+		backend.first("integrals", "id", "3").put("integral", "200.29");
 		IntegralActivity records = start(IntegralActivity.class, shadowOf(menu).getNextStartedActivity());
 		ListView list = records.findViewById(R.id.list_integral);
 		waitFor(() -> count(list) == 2);
-		assertEquals("550.00", text(records.getWindow().getDecorView(), R.id.tv_sumgold));
+		assertEquals("550.29", text(records.getWindow().getDecorView(), R.id.tv_sumgold));
 		assertEquals("已领取", text(row(list, 1), R.id.tv_states));
 		View open = row(list, 0);
 		assertEquals("积分：350", text(open, R.id.tv_integral));

@@ -155,12 +155,10 @@ public class ShopsAdapter extends BaseAdapter {
 			}
 		});
 
-		// This runs after the mlist check above, so selectAll decides the final checked state of
-		// this and every other recorded row on each bind.
+		// This runs after the mlist check above, so with selectAll every recorded row is checked;
+		// otherwise each row keeps the state that mlist gives it.
 		if (selectAll) {
 			listHolderSetSelect(true);
-		} else {
-			listHolderSetSelect(false);
 		}
 
 		return convertView;

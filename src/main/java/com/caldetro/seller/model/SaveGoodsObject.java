@@ -12,8 +12,8 @@ public class SaveGoodsObject implements Serializable {
 	private static final long serialVersionUID = 1L;
 	// 商品详情数据
 	public GoodsObject friend;
-	// 商品图片数据
-	public Bitmap avatar;
+	// 商品图片数据（Bitmap 不能序列化，不随对象传递）
+	public transient Bitmap avatar;
 	/**
 	 * Starts at 0 for every new instance.
 	 */
@@ -33,7 +33,7 @@ public class SaveGoodsObject implements Serializable {
 		if (o instanceof SaveGoodsObject) {
 			SaveGoodsObject mTemp = (SaveGoodsObject) o;
 			if (mTemp != null && mTemp.friend != null && this.friend != null) {
-				return true;
+				return this.friend.id != null && this.friend.id.equals(mTemp.friend.id);
 			}
 		}
 		return super.equals(o);

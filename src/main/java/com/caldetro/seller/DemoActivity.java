@@ -501,6 +501,10 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 	private class ScrollTask implements Runnable {
 
 		public void run() {
+			// 广告未到或没有广告时，这一次不轮播，任务照常排下一次
+			if (vp_mainadv == null) {
+				return;
+			}
 			synchronized (vp_mainadv) {
 				System.out.println("currentItem: " + currentItem);
 				currentItem++;
@@ -567,6 +571,7 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
 		public void onPageSelected(int arg0){
+			currentItem = arg0;
 			setDotSelected(arg0);
 		}
 		@Override

@@ -373,7 +373,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		}
 		if(content.equals("1")){
 			JPushInterface.setAliasAndTags(getApplicationContext(),
-					null, null, mTagsCallback);
+					"", null, mTagsCallback);// 空 alias 即取消 alias
 			JPushInterface.stopPush(getApplicationContext());
 		}
 	}

@@ -630,6 +630,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		 */
 		public void run() {
 
+			// 广告未到或没有广告时，这一次不轮播，任务照常排下一次
+			if (vp_mainadv == null) {
+				return;
+			}
 			synchronized (vp_mainadv) {
 				System.out.println("currentItem: " + currentItem);
 				currentItem = (currentItem + 1);

@@ -137,8 +137,8 @@ public class NewActivity extends Activity implements View.OnClickListener{
 			if (!result.equals("fail")) {
 				mNewsListObject = JSON.parseObject(result,
 						NewsListObject.class);
-				list = mNewsListObject.response;
 				if (mNewsListObject.meta.getMsg().equals("OK")) {
+					list = mNewsListObject.response;
 					// An empty OK reply shows the placeholder text and hides the list. A reply
 					// whose msg is not "OK" leaves both views unchanged.
 					if (list.size() > 0) {

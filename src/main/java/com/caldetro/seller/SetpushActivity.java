@@ -101,6 +101,7 @@ public class SetpushActivity extends Activity implements View.OnClickListener {
 			byte[] data=arrayOutputStream.toByteArray();
 			// Decoded with the default charset, matching the getBytes call used when saving.
 			String content=new String(data);
+			inputStream.close();
 			// Content other than exactly "0" or "1" changes neither the checkbox nor the alias.
 			setpushNews(content);
 

@@ -200,10 +200,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 
-						// Alias and tags are sent as null before push is stopped. The result
-						// arrives later in mTagsCallback, not here.
+						// An empty alias clears it (null would leave it) before push is stopped.
+						// The result arrives later in mTagsCallback, not here.
 						JPushInterface.setAliasAndTags(getApplicationContext(),
-								null, null, mTagsCallback);
+								"", null, mTagsCallback);
 						JPushInterface.stopPush(getApplicationContext());
 
 						// The global user is cleared before the login screen starts. Anything that

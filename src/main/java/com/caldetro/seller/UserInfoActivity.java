@@ -83,9 +83,9 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 	private SellerListObject mSellerListObject;
 	private ArrayList<SellerObject> list = new ArrayList<SellerObject>();
 	private ProgressDialog progressDialog = null;// 进度对话框
-	private String serverFile = "";// 服务器返回路径
-	private String identityFile = "";// 服务器返回路径1（身份证）
-	private String businessFile = "";// 服务器返回路径2（营业执照）
+	private volatile String serverFile = "";// 服务器返回路径
+	private volatile String identityFile = "";// 服务器返回路径1（身份证）
+	private volatile String businessFile = "";// 服务器返回路径2（营业执照）
 	private int starttime = 0;
 	private static final int RESULT_CODE = 101;
 	private static final int RESULT_CODE1 = 102;

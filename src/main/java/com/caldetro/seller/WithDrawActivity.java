@@ -51,8 +51,8 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
 	private ArrayList<SellerObject> slist = new ArrayList<SellerObject>();
 
 	// 已提现和已申请金额
-	private Double sum = 0.0;// 审核中提现金额
-	private Double sum2 = 0.0;// 已提现金额
+	private BigDecimal sum = BigDecimal.ZERO;// 审核中提现金额
+	private BigDecimal sum2 = BigDecimal.ZERO;// 已提现金额
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,16 +95,25 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
 			this.finish();
 			break;
 		case R.id.btn_yz:
-			// An empty cached amount becomes "0" so the comparison below can parse it.
-			if (MyApplication.user.amount.equals("")) {
+			// An empty, null or "null" cached amount becomes "0" so the comparison below can parse it.
+			if (MyApplication.user.amount == null || MyApplication.user.amount.equals("")
+					|| MyApplication.user.amount.equals("null")) {
 				MyApplication.user.amount = "0";
 			}
 			if (et_money.getText().toString().equals("")) {
 				Toast.makeText(this, "请输入提现金额", Toast.LENGTH_LONG).show();
 			} else {
+				// Text that is no number, such as a lone point, is refused like a wrong amount.
+				double money;
+				try {
+					money = Double.valueOf(et_money.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "请输入正确的提现金额", Toast.LENGTH_LONG).show();
+					break;
+				}
 				// Compared with the cached MyApplication.user.amount, as last set by
 				// getSellerAmount or by a successful withdrawal.
-				if (Double.valueOf(et_money.getText().toString()) > Double.valueOf(MyApplication.user.amount)) {
+				if (money > Double.valueOf(MyApplication.user.amount)) {
 					Toast.makeText(this, "可提现余额不足,请重新输入", Toast.LENGTH_LONG).show();
 				} else {
 					setSellerWithDraw();
@@ -137,28 +146,28 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
 						mWithDrawAdapter = new WithDrawAdapter(WithDrawActivity.this, list);
 						list_integral.setAdapter(mWithDrawAdapter);
 						// 统计申请中和已提现金额
-						sum = 0.0;
-						sum2 = 0.0;
+						sum = BigDecimal.ZERO;
+						sum2 = BigDecimal.ZERO;
 						for (int i = 0; i < list.size(); i++) {
 							// Records with a null or empty amount are skipped; states other than
 							// "0" and "1" count in neither total.
 							if (list.get(i).amount != null && !list.get(i).amount.equals("")) {
 								// 申请中
 								if (list.get(i).states.equals("0")) {
-									sum += Double.valueOf(list.get(i).amount);
+									sum = sum.add(new BigDecimal(list.get(i).amount));
 								}
 								// 已提现
 								if (list.get(i).states.equals("1")) {
-									sum2 += Double.valueOf(list.get(i).amount);
+									sum2 = sum2.add(new BigDecimal(list.get(i).amount));
 								}
 							}
 
 						}
 
 						// 已提现
-						tv_tg.setText("￥" + new BigDecimal(sum2).setScale(2, BigDecimal.ROUND_DOWN));
+						tv_tg.setText("￥" + sum2.setScale(2, BigDecimal.ROUND_DOWN));
 						// 提现申请中
-						tv_shz.setText("￥" + new BigDecimal(sum).setScale(2, BigDecimal.ROUND_DOWN));
+						tv_shz.setText("￥" + sum.setScale(2, BigDecimal.ROUND_DOWN));
 
 					} else {
 						// With no records the two totals keep their previous text.

@@ -144,6 +144,21 @@ public class HomeTest extends BackendTest {
 		assertEquals(pic, shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadedUrl());
 	}
 
+	@Test
+	public void bannersTurnWhenTheAdsCameAfterTheFirstTick() throws Exception {
+		signIn("13800000001");
+		MainActivity m;
+		DemoActivity d;
+		synchronized (backend) { // the server answers nothing until the first tick has passed
+			m = start(MainActivity.class);
+			d = start(DemoActivity.class);
+			Thread.sleep(1500);
+		}
+		ViewPager home = m.findViewById(R.id.viewPager);
+		ViewPager centre = d.findViewById(R.id.viewPager);
+		waitFor(() -> home.getCurrentItem() == 1 && centre.getCurrentItem() == 1);
+	}
+
 	/** The banner page whose downloaded picture came from this address. */
 	private static ImageView page(ViewPager pager, String pic) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -265,14 +280,14 @@ public class HomeTest extends BackendTest {
 		assertEquals("申请中", text(row, R.id.tv_state));
 		assertEquals("2024-05-30 11:05:00", text(row, R.id.tv_time));
 
-		((EditText) w.findViewById(R.id.et_money)).setText("60");
+		((EditText) w.findViewById(R.id.et_money)).setText("60.29");
 		w.findViewById(R.id.btn_yz).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("￥1500.00", text(w, R.id.tv_money));
-		assertEquals("￥160.00", text(w, R.id.tv_shz));
-		assertEquals("1500.00", backend.first("sellers", "id", "1").getString("amount"));
-		JSONObject rec = backend.first("withdraws", "seller_id", "1", "amount", "60");
+		assertEquals("￥1499.71", text(w, R.id.tv_money));
+		assertEquals("￥160.29", text(w, R.id.tv_shz));
+		assertEquals("1499.71", backend.first("sellers", "id", "1").getString("amount"));
+		JSONObject rec = backend.first("withdraws", "seller_id", "1", "amount", "60.29");
 		assertEquals("0", rec.getString("states"));
 	}
 
@@ -283,6 +298,9 @@ public class HomeTest extends BackendTest {
 		waitFor(() -> text(w, R.id.tv_money).equals("￥1560.00"));
 		w.findViewById(R.id.btn_yz).performClick();
 		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+		((EditText) w.findViewById(R.id.et_money)).setText(".");
+		w.findViewById(R.id.btn_yz).performClick();
+		assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
 		((EditText) w.findViewById(R.id.et_money)).setText("1560.01");
 		w.findViewById(R.id.btn_yz).performClick();
 		assertEquals("可提现余额不足,请重新输入", ShadowToast.getTextOfLatestToast());

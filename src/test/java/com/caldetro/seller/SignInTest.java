@@ -217,7 +217,7 @@ public class SignInTest extends BackendTest {
 		assertEquals(cleared, login.getFlags() & cleared);
 		assertTrue(setting.isFinishing());
 		assertNull(MyApplication.user);
-		assertNull(jpush("alias"));
+		assertEquals("", jpush("alias"));
 		assertEquals(true, jpush("stopped"));
 	}
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JPush SDK (a push service that can't be had here). It keeps this device's
  * alias, tags and whether push is stopped, and answers each request with code 0 on the main
- * thread. The broadcasts the service sends carry the action and extra names below.
+ * thread. As in the service, a null alias or tags leaves the kept one, and an empty alias clears it. The broadcasts the service sends carry the action and extra names below.
  */
 package cn.jpush.android.api;
 
@@ -42,8 +42,12 @@ public class JPushInterface {
 
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
 			final TagAliasCallback callback) {
-		JPushInterface.alias = alias;
-		JPushInterface.tags = tags;
+		if (alias != null) {
+			JPushInterface.alias = alias;
+		}
+		if (tags != null) {
+			JPushInterface.tags = tags;
+		}
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

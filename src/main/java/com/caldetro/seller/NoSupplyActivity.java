@@ -179,13 +179,16 @@ public class NoSupplyActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// Every button but back and refresh reads the loaded order, so they wait until it has come.
+		if (v.getId() != R.id.btn_back && v.getId() != R.id.btn_refush && (list == null || list.isEmpty())) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.btn_back:
 			finish();
 			break;
 		case R.id.tv_call:// 联系客户
-			// Reads the loaded order at index 0, so this and the other order buttons need
-			// getSingleOrderDetails to have returned at least one order first. ACTION_CALL dials
+			// Reads the loaded order at index 0, like the other order buttons. ACTION_CALL dials
 			// without a confirmation screen and needs the CALL_PHONE permission.
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 					+ list.get(0).cell_no));
@@ -668,6 +671,10 @@ public class NoSupplyActivity extends Activity implements View.OnClickListener {
 			// vp_mainadv is assigned only in the ad callback, so it stays null until at least one
 			// ad has arrived. This runs on the executor thread, so it only advances the index and
 			// posts to handler; the page change itself happens on the main thread.
+			// 广告未到或没有广告时，这一次不轮播，任务照常排下一次
+			if (vp_mainadv == null) {
+				return;
+			}
 			synchronized (vp_mainadv) {
 				System.out.println("currentItem: " + currentItem);
 				// Wraps past the last image: with 3 images the index goes 1, 2, 0, 1 on successive

@@ -238,6 +238,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener{
 					// as it was.
 					tv_sure.setText("已确认");
 					tv_sure.setFocusable(false);
+					orderstate = "6";// 与请求所设状态一致，再点不会重发确认
 					Toast.makeText(OrderInfoActivity.this, "订单已确认", Toast.LENGTH_LONG).show();
 				} 
 			}

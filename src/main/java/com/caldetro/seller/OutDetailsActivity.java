@@ -250,6 +250,11 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		Intent mIntent;
+		// Confirm, refuse and cancel read the loaded order, so they wait until it has come.
+		if ((v.getId() == R.id.tv_sure || v.getId() == R.id.tv_refuse || v.getId() == R.id.tv_cancel)
+				&& (list == null || list.isEmpty())) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.btn_back:
 			Intent intent = new Intent();
@@ -280,8 +285,8 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
 			break;
 		case R.id.tv_sure: {
 			// Confirming is only allowed from state 1, awaiting confirmation, and moves the order
-			// to state 5, awaiting payment. Like refuse and cancel, it reads list.get(0), so the
-			// order details must have loaded at least one order.
+			// to state 5, awaiting payment. Like refuse and cancel, it reads list.get(0), which the
+			// check above keeps from running before the order details have loaded.
 			if (list.get(0).orderstate.equals("1")) {
 				mIntent = new Intent(this, JuJueActivity.class);
 				mIntent.putExtra("order_id", orderid);
@@ -807,6 +812,10 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
         public void run() {  
             // Each tick moves the carousel one page forward and wraps to the start. With 3 images,
             // currentItem goes 1, 2, 0, 1 and so on.
+            // 广告未到或没有广告时，这一次不轮播，任务照常排下一次
+            if (vp_mainadv == null) {
+                return;
+            }
             synchronized (vp_mainadv) {  
                 System.out.println("currentItem: " + currentItem);  
                 currentItem = currentItem + 1;  

@@ -295,11 +295,11 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 			if (!result.equals("fail")) {
 				mOrderListObject = JSON.parseObject(result,
 						OrderListObject.class);
-				// The list field is replaced by the server's list. A new adapter is therefore
-				// built below, because mOut1Adapter still holds the previous list object. The item
-				// click handler reads this field, so positions match the list now shown.
-				list = mOrderListObject.response;
 				if (mOrderListObject.meta.getMsg().equals("OK")) {
+					// The list field is replaced by the server's list. A new adapter is therefore
+					// built below, because mOut1Adapter still holds the previous list object. The
+					// item click handler reads this field, so positions match the list now shown.
+					list = mOrderListObject.response;
 					// An empty response hides the list and shows tv_news. The old adapter stays
 					// attached but hidden.
 					if (list.size() > 0) {
@@ -314,9 +314,13 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 					}
 				} else {
 					Toast.makeText(OutOrderActivity.this, "无数据", Toast.LENGTH_LONG).show();
+					tv_news.setVisibility(View.VISIBLE);
+					list_reserveorder.setVisibility(View.GONE);
 				}
 			} else {
 				Toast.makeText(OutOrderActivity.this, "无数据", Toast.LENGTH_LONG).show();
+				tv_news.setVisibility(View.VISIBLE);
+				list_reserveorder.setVisibility(View.GONE);
 			}
 
 		}
@@ -638,6 +642,10 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 	 */
 	private class ScrollTask implements Runnable {
 		public void run() {
+			// 广告未到或没有广告时，这一次不轮播，任务照常排下一次
+			if (vp_mainadv == null) {
+				return;
+			}
 			synchronized (vp_mainadv) {
 				System.out.println("currentItem: " + currentItem);
 				currentItem++;
@@ -672,11 +680,10 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("", "onActivityResultrequestCode" + requestCode + "\n resultCode="
 				+ resultCode);
-		// A detail screen that finishes with RESULT_CODE (101) reloads the code "1" list, whatever
-		// tab is selected. onActivityResult runs before onResume, so refresh() then sends a second
-		// request for the stored tab.
+		// A detail screen that finishes with RESULT_CODE (101) reloads the selected tab's list.
+		// onActivityResult runs before onResume, whose refresh() asks for the same tab.
 		if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE) {
-			getOutOrderList("1");
+			getOutOrderList(MyApplication.type);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -377,6 +377,10 @@ public class RandomDetailsActivity extends Activity implements View.OnClickListe
 	};
 	private class ScrollTask implements Runnable {
 		public void run() {
+			// 广告未到或没有广告时，这一次不轮播，任务照常排下一次
+			if (vp_mainadv == null) {
+				return;
+			}
 			synchronized (vp_mainadv) {
 				System.out.println("currentItem: " + currentItem);
 				// Wraps after the last ad. With 3 ads, currentItem runs 1, 2, 0, 1.

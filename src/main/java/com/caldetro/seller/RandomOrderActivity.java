@@ -162,8 +162,8 @@ public class RandomOrderActivity extends Activity implements View.OnClickListene
 			// The string "fail" from HttpConnection is treated as no data.
 			if (!result.equals("fail")) {
 				mOrderListObject = JSON.parseObject(result, OrderListObject.class);
-				list = mOrderListObject.response;
 				if (mOrderListObject.meta.getMsg().equals("OK")) {
+					list = mOrderListObject.response;
 					if (list.size() > 0) {
 						tv_news.setVisibility(View.GONE);
 						list_randomorder.setVisibility(View.VISIBLE);
@@ -179,10 +179,15 @@ public class RandomOrderActivity extends Activity implements View.OnClickListene
 					}
 
 				} else {
+					// The tab's list is not shown, so the previous tab's rows go too.
 					Toast.makeText(RandomOrderActivity.this, "无数据", Toast.LENGTH_LONG).show();
+					tv_news.setVisibility(View.VISIBLE);
+					list_randomorder.setVisibility(View.GONE);
 				}
 			} else {
 				Toast.makeText(RandomOrderActivity.this, "无数据", Toast.LENGTH_LONG).show();
+				tv_news.setVisibility(View.VISIBLE);
+				list_randomorder.setVisibility(View.GONE);
 			}
 		}
 	};
@@ -352,6 +357,10 @@ public class RandomOrderActivity extends Activity implements View.OnClickListene
 			}
 			// This runs on the executor thread, so it only advances the index and posts a message;
 			// the page change itself happens in handler on the thread that created it.
+			// 广告未到或没有广告时，这一次不轮播，任务照常排下一次
+			if (vp_mainadv == null) {
+				return;
+			}
 			synchronized (vp_mainadv) {
 				System.out.println("currentItem: " + currentItem);
 				currentItem++;
@@ -438,7 +447,7 @@ public class RandomOrderActivity extends Activity implements View.OnClickListene
 			Log.d("返回数据", result);
 			if (!result.equals("fail")) {
 				mOrderListObject = JSON.parseObject(result, OrderListObject.class);
-				list = mOrderListObject.response;
+				ArrayList<OrderObject> list = mOrderListObject.response;// 计数不占用订单列表
 				if (mOrderListObject.meta.getMsg().equals("OK")) {
 					if(list.size()>0){
 						// Counts come from the first element only: state1 is shown as failed

@@ -382,6 +382,10 @@ public class ReserveOrderActivity extends Activity implements View.OnClickListen
 			}
 			// Wraps the index back to 0 once it reaches the number of ad views, e.g. with 3 ads it
 			// cycles 0, 1, 2, 0.
+			// 广告未到或没有广告时，这一次不轮播，任务照常排下一次
+			if (vp_mainadv == null) {
+				return;
+			}
 			synchronized (vp_mainadv) {
 				System.out.println("currentItem: " + currentItem);
 				currentItem = (currentItem + 1);
@@ -504,12 +508,15 @@ public class ReserveOrderActivity extends Activity implements View.OnClickListen
 						list_reserveorder.setVisibility(View.GONE);
 					}
 				} else {
+					// The tab's list is not shown, so the previous tab's rows go too.
 					Toast.makeText(ReserveOrderActivity.this, "无数据", Toast.LENGTH_LONG).show();
-
+					tv_news.setVisibility(View.VISIBLE);
+					list_reserveorder.setVisibility(View.GONE);
 				}
 			} else {
 				Toast.makeText(ReserveOrderActivity.this, "无数据", Toast.LENGTH_LONG).show();
-
+				tv_news.setVisibility(View.VISIBLE);
+				list_reserveorder.setVisibility(View.GONE);
 			}
 		}
 	};
@@ -524,7 +531,7 @@ public class ReserveOrderActivity extends Activity implements View.OnClickListen
 			Log.d("返回数据", result);
 			if (!result.equals("fail")) {
 				mOrderListObject = JSON.parseObject(result, OrderListObject.class);
-				list =  mOrderListObject.response;
+				ArrayList<OrderObject> list = mOrderListObject.response;// 计数不占用订单列表
 				if (mOrderListObject.meta.getMsg().equals("OK")) {
 					if(list.size()>0){
 						tv_quxiao.setText("商家已取消 " + list.get(0).state1);
@@ -548,7 +555,7 @@ public class ReserveOrderActivity extends Activity implements View.OnClickListen
 			Log.d("返回数据", result);
 			if (!result.equals("fail")) {
 				mOrderListObject = JSON.parseObject(result, OrderListObject.class);
-				list =  mOrderListObject.response;
+				ArrayList<OrderObject> list = mOrderListObject.response;// 计数不占用订单列表
 				if (mOrderListObject.meta.getMsg().equals("OK")) {
 					if(list.size()>0){
 						tv_outside.setText("待确认 " + list.get(0).state1);

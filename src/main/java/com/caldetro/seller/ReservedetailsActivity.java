@@ -742,6 +742,10 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 		public void run() {
 			// The carousel tick runs on the executor thread, not the UI thread. It only advances
 			// the index and then posts to handler, which calls setCurrentItem on the main thread.
+			// 广告未到或没有广告时，这一次不轮播，任务照常排下一次
+			if (vp_mainadv == null) {
+				return;
+			}
 			synchronized (vp_mainadv) {// 线程同步锁
 				System.out.println("currentItem: " + currentItem);
 				// The index wraps after the last image. With 3 images it goes 0→1→2→0. With no

@@ -386,12 +386,17 @@ public class ShopOrderActivity extends Activity implements View.OnClickListener 
 						list_order.setVisibility(View.GONE);
 					}
 				} else {
+					// The tab's list is not shown, so the previous tab's rows go too.
 					Toast.makeText(ShopOrderActivity.this, "无数据",
 							Toast.LENGTH_LONG).show();
+					tv_news.setVisibility(View.VISIBLE);
+					list_order.setVisibility(View.GONE);
 				}
 			} else {
 				Toast.makeText(ShopOrderActivity.this, "无数据",
 						Toast.LENGTH_LONG).show();
+				tv_news.setVisibility(View.VISIBLE);
+				list_order.setVisibility(View.GONE);
 			}
 		}
 	};
@@ -407,7 +412,7 @@ public class ShopOrderActivity extends Activity implements View.OnClickListener 
 				/** 返回数据解析 **/
 				mOrderListObject = JSON.parseObject(result,
 						OrderListObject.class);
-				list = mOrderListObject.response;
+				ArrayList<OrderObject> list = mOrderListObject.response;// 计数不占用订单列表
 				if (mOrderListObject.meta.getMsg().equals("OK")) {
 					if (list.size() > 0) {
 						// The four counts come from fields of the first response element. state1
@@ -551,6 +556,10 @@ public class ShopOrderActivity extends Activity implements View.OnClickListener 
 		public void run() {
 			// Runs on the executor thread. It only advances the index and leaves the page switch
 			// to the main-thread handler.
+			// 广告未到或没有广告时，这一次不轮播，任务照常排下一次
+			if (vp_mainadv == null) {
+				return;
+			}
 			synchronized (vp_mainadv) {
 				System.out.println("currentItem: " + currentItem);
 				currentItem++;

@@ -2,11 +2,13 @@ package com.caldetro.seller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Jobs 17 to 19: the quick-pay, reservation and delivery lists with their tabs and counts, their
@@ -233,6 +238,46 @@ public class ReservationsTest extends BackendTest {
 	}
 
 	// ---- helpers ----
+
+	// ---- before the replies come ----
+
+	@Test
+	public void bannersTurnAndEarlyTapsWaitWhenTheRepliesCameAfterTheFirstTick() throws Exception {
+		for (String type : new String[] { "17", "18", "19", "21", "22", "23", "24" }) {
+			for (String pic : new String[] { "ad1.png", "ad2.png" }) {
+				JSONObject ad = new JSONObject();
+				ad.put("id", backend.nextId("ads"));
+				ad.put("name", "广告" + type);
+				ad.put("pic", backend.base() + "/images/" + pic);
+				ad.put("url", backend.base() + "/images/" + pic);
+				ad.put("type", type);
+				ad.put("city", "");
+				ad.put("isactive", "1");
+				ad.put("ordernum", "1");
+				backend.table("ads").add(ad);
+			}
+		}
+		List<Activity> screens = new ArrayList<>();
+		synchronized (backend) { // the server answers nothing until the first tick has passed
+			Activity inShop = open(NoSupplyActivity.class, order("202406011001"));
+			Activity delivery = open(OutDetailsActivity.class, order("202406014001"));
+			// an action tapped before its order has come does nothing
+			inShop.findViewById(R.id.tv_sure).performClick();
+			delivery.findViewById(R.id.tv_sure).performClick();
+			assertNull(shadowOf(inShop).getNextStartedActivity());
+			assertNull(shadowOf(delivery).getNextStartedActivity());
+			screens.add(inShop);
+			screens.add(delivery);
+			screens.add(open(ShopOrderActivity.class, new Intent()));
+			screens.add(open(RandomOrderActivity.class, new Intent()));
+			screens.add(open(RandomDetailsActivity.class, order("202406012001")));
+			screens.add(open(ReserveOrderActivity.class, new Intent()));
+			screens.add(open(ReservedetailsActivity.class, order("202406013001")));
+			screens.add(open(OutOrderActivity.class, new Intent()));
+			Thread.sleep(1500);
+		}
+		waitFor(() -> screens.stream().allMatch(a -> ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem() == 1));
+	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();

@@ -63,9 +63,11 @@ public class OutAdapter extends BaseAdapter {
 			mHolder.tv_flows.setText("查看订单内容");
 		}
 		
-		// Only position 0 keeps tv_xia as inflated. Every later row hides it.
+		// Only position 0 shows tv_xia. Every later row hides it.
 		if(position != 0){
 			mHolder.tv_xia.setVisibility(View.GONE);
+		}else{
+			mHolder.tv_xia.setVisibility(View.VISIBLE);
 		}
 		// Content and create_time share one view, separated by three spaces.
 		mHolder.tv_content.setText(this.list.get(position).content +"   "+this.list.get(position).create_time);

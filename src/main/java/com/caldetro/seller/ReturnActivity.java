@@ -282,6 +282,10 @@ public class ReturnActivity extends Activity implements View.OnClickListener{
 			if (vp_mainadv == null) {
 				return;
 			}
+			// 广告未到或没有广告时，这一次不轮播，任务照常排下一次
+			if (vp_mainadv == null) {
+				return;
+			}
 			synchronized (vp_mainadv) {
 				System.out.println("currentItem: " + currentItem);
 				currentItem++;
@@ -352,6 +356,7 @@ public class ReturnActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		public void onPageSelected(int position) {
+			currentItem = position;
 		}
 	}
 }

@@ -44,6 +44,16 @@ public class ReturnListActivity extends Activity implements View.OnClickListener
 		initListnner();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A request still running leaves its dialog open; it goes with the screen.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView()  {
 		tv_news=(TextView) findViewById(R.id.tv_news);
 		btn_back = (Button) findViewById(R.id.btn_back);
@@ -121,7 +131,7 @@ public class ReturnListActivity extends Activity implements View.OnClickListener
 				progressDialog = null;
 			}
 			if (returnStr.equals("fail")) {
-
+				Toast.makeText(ReturnListActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 			} else {
 				mHistoryListObject = JSON.parseObject(returnStr,
 						HistoryListObject.class);	

@@ -43,6 +43,16 @@ public class ReturnsActivity extends Activity implements View.OnClickListener {
 		initListnner();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A request still running leaves its dialog open; it goes with the screen.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		tv_news=(TextView) findViewById(R.id.tv_news);	
 		btn_back = (Button) findViewById(R.id.btn_back);
@@ -130,7 +140,7 @@ public class ReturnsActivity extends Activity implements View.OnClickListener {
 				progressDialog = null;
 			}
 			if (returnStr.equals("fail")) {
-
+				Toast.makeText(ReturnsActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 			} else {
 				mHistoryListObject = JSON.parseObject(returnStr,
 						HistoryListObject.class);	
@@ -145,18 +155,18 @@ public class ReturnsActivity extends Activity implements View.OnClickListener {
 						list_jine.setAdapter(mHistoryAdapter);
 						// Total is recomputed only when the list is non-empty. An empty result
 						// leaves tv_sumgold showing its previous text.
-						Double sumMoney = 0.00;
+						BigDecimal sumMoney = BigDecimal.ZERO;
 						for (int i = 0; i < list.size(); i++) {
 							// Null or empty money entries are skipped. Any other non-numeric text
-							// makes Double.valueOf throw.
+							// makes new BigDecimal throw.
 							if (list.get(i).money != null && !list.get(i).money.equals("")) {
-								sumMoney += Double.valueOf(list.get(i).money);
+								sumMoney = sumMoney.add(new BigDecimal(list.get(i).money));
 							}
 						}
 						// ROUND_DOWN truncates rather than rounds, so a sum of 12.349 shows as
 						// ￥12.34.
 						tv_sumgold.setText("￥"
-								+ new BigDecimal(sumMoney).setScale(2, BigDecimal.ROUND_DOWN));
+								+ sumMoney.setScale(2, BigDecimal.ROUND_DOWN));
 						
 					    } else {
 						tv_news.setVisibility(View.VISIBLE);

@@ -52,10 +52,11 @@ public class CommentsRefundsTest extends BackendTest {
 	@Test
 	public void aPendingRefundIsRefundedAndShowsAmongTheDoneOnes() {
 		signIn("13800000001");
+		backend.first("returns", "id", "1").put("money", "18.29");
 		ReturnsActivity done = Robolectric.buildActivity(ReturnsActivity.class).setup().get();
 		ListView doneList = done.findViewById(R.id.list_jine);
 		waitFor(() -> doneList.getAdapter().getCount() == 2);
-		assertEquals("￥41.00", text(done, R.id.tv_sumgold));
+		assertEquals("￥41.29", text(done, R.id.tv_sumgold));
 
 		done.findViewById(R.id.tv_add).performClick();
 		Intent toPending = shadowOf(done).getNextStartedActivityForResult().intent;
@@ -73,7 +74,7 @@ public class CommentsRefundsTest extends BackendTest {
 		waitFor(() -> pendingList.getAdapter().getCount() == 1);
 		shadowOf(done).receiveResult(toPending, Activity.RESULT_CANCELED, null);
 		waitFor(() -> doneList.getAdapter().getCount() == 3);
-		assertEquals("￥99.00", text(done, R.id.tv_sumgold));
+		assertEquals("￥99.29", text(done, R.id.tv_sumgold));
 	}
 
 	@Test

@@ -110,16 +110,20 @@ public class CommentAdapter extends BaseAdapter {
 		if (list.get(position).avatar == null
 				|| list.get(position).avatar.equals("")) {
 			mHolder.img.setBackgroundResource(R.drawable.u11);
+			mHolder.img.setTag(null);
 		} else {
-			// The callback writes to the cached ImageView. Only a non-null bitmap replaces the
-			// background, so a failed download leaves the current one.
+			// The callback writes to the cached ImageView. Until then, or when the download
+			// fails, the row shows u11, and a bitmap that comes after the row was bound to another
+			// comment is dropped.
+			mHolder.img.setBackgroundResource(R.drawable.u11);
+			mHolder.img.setTag(list.get(position).avatar);
 			final Holder holder = mHolder;
 			MyApplication.downloadImage.addTask(list.get(position).avatar,
 					mHolder.img, new DownloadImage.ImageCallback() {
 
 						@Override
 						public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
-							if (imageBitmap != null) {
+							if (imageBitmap != null && imageUrl.equals(holder.img.getTag())) {
 								Drawable drawable = new BitmapDrawable(
 										imageBitmap);
 								holder.img.setBackgroundDrawable(drawable);

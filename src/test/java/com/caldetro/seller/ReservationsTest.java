@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Jobs 17 to 19: the quick-pay, reservation and delivery lists with their tabs and counts, their
@@ -245,16 +246,9 @@ public class ReservationsTest extends BackendTest {
 	public void bannersTurnAndEarlyTapsWaitWhenTheRepliesCameAfterTheFirstTick() throws Exception {
 		for (String type : new String[] { "17", "18", "19", "21", "22", "23", "24" }) {
 			for (String pic : new String[] { "ad1.png", "ad2.png" }) {
-				JSONObject ad = new JSONObject();
-				ad.put("id", backend.nextId("ads"));
-				ad.put("name", "广告" + type);
-				ad.put("pic", backend.base() + "/images/" + pic);
-				ad.put("url", backend.base() + "/images/" + pic);
-				ad.put("type", type);
-				ad.put("city", "");
-				ad.put("isactive", "1");
-				ad.put("ordernum", "1");
-				backend.table("ads").add(ad);
+				backend.insert("ads", Map.of("name", "广告" + type, "pic", backend.base() + "/images/" + pic,
+						"url", backend.base() + "/images/" + pic, "type", type, "city", "", "isactive", "1",
+						"ordernum", "1"));
 			}
 		}
 		List<Activity> screens = new ArrayList<>();

@@ -22,8 +22,8 @@ import com.bravevik.seller.utils.Utils;
  */
 public class ImageFileCache {
 
-	private static final String CACHDIR = "olehui/cache";
-	private static final String WHOLESALE_CONV = ".cache";
+	private static final String CACHE_DIR = "olehui/cache";
+	private static final String CACHE_SUFFIX = ".cache";
 	/**
 	 * Bytes per megabyte. freeSpaceOnSd divides by this, so its result is whole MB.
 	 */
@@ -79,9 +79,9 @@ public class ImageFileCache {
 	/**
 	 * 将图片存入文件缓存
 	 */
-	public void getSdCardPath(String url, Bitmap bitmap) {
+	public void writeToFile(String url, Bitmap bitmap) {
 		try {
-			if ("mounted".equals(Environment.getExternalStorageState())) {
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				String fileDirectory = getSDPath();
 				Log.v("", "fileDirectory === " + fileDirectory);
 				File path = new File(fileDirectory);
@@ -124,8 +124,7 @@ public class ImageFileCache {
 	public String getSDPath() {
 		File sdcardDir = Environment.getExternalStorageDirectory();
 		String path = sdcardDir.getParent() + "/" + sdcardDir.getName();
-		String fileDirectory = path + "/" + CACHDIR;
-		return fileDirectory;
+		return path + "/" + CACHE_DIR;
 	}
 
 	/**
@@ -133,8 +132,7 @@ public class ImageFileCache {
 	 */
 	private String convertUrlToFileName(String url) {
 		// The whole URL is the key, and the suffix marks the file as the cache's own for removeCache.
-		String fileName = Utils.encryption(url) + WHOLESALE_CONV;
-		return fileName;
+		return Utils.encryption(url) + CACHE_SUFFIX;
 	}
 
 	/**
@@ -142,8 +140,7 @@ public class ImageFileCache {
 	 */
 	public void updateFileTime(String path) {
 		File file = new File(path);
-		long newModifiedTime = System.currentTimeMillis();
-		file.setLastModified(newModifiedTime);
+		file.setLastModified(System.currentTimeMillis());
 	}
 
 	/**
@@ -159,16 +156,16 @@ public class ImageFileCache {
 		}
 		// When storage is not mounted, the size check is skipped entirely.
 		if (!Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)) {
+				Environment.MEDIA_MOUNTED)) {
 			return false;
 		}
 		int dirSize = 0;
 		for (int i = 0; i < files.length; i++) {
-			if (files[i].getName().contains(WHOLESALE_CONV)) {
+			if (files[i].getName().contains(CACHE_SUFFIX)) {
 				dirSize += files[i].length();
 			}
 		}
-		if (dirSize > MB * CACHE_SIZE || 10 > freeSpaceOnSd()) {
+		if (dirSize > MB * CACHE_SIZE || FREE_SD_SPACE_NEEDED_TO_CACHE > freeSpaceOnSd()) {
 			// Evicts about 40% of all entries plus one. For example, 10 files gives (int)(4 + 1) =
 			// 5.
 			int removeFactor = (int) ((0.4 * files.length) + 1);
@@ -177,14 +174,14 @@ public class ImageFileCache {
 			for (int i = 0; i < removeFactor && i < files.length; i++) {
 				// Only names containing ".cache" are removed, yet other files still count toward
 				// removeFactor.
-				if (files[i].getName().contains(WHOLESALE_CONV)) {
+				if (files[i].getName().contains(CACHE_SUFFIX)) {
 					files[i].delete();
 				}
 			}
 		}
 		// True only when more than 10 MB remain free after trimming. The constructor ignores this
 		// result.
-		if (freeSpaceOnSd() <= CACHE_SIZE) {
+		if (freeSpaceOnSd() <= FREE_SD_SPACE_NEEDED_TO_CACHE) {
 			return false;
 		}
 		return true;
@@ -198,10 +195,10 @@ public class ImageFileCache {
 			return;
 		}
 		// Saving is skipped silently when less than 10 MB is free.
-		if (10 > freeSpaceOnSd()) {
+		if (FREE_SD_SPACE_NEEDED_TO_CACHE > freeSpaceOnSd()) {
 			return;
 		}
-		getSdCardPath(url, bitmap);
+		writeToFile(url, bitmap);
 	}
 
 	/**
@@ -213,9 +210,8 @@ public class ImageFileCache {
 				.getPath());
 		// Doubles avoid int overflow of blocks × block size. For example, 2,000,000 × 4096 bytes
 		// is about 7812 MB.
-		double sdFreeMB = ((double) stat.getAvailableBlocks() * (double) stat
-				.getBlockSize()) / MB;
-		return (int) sdFreeMB;
+		return (int) (((double) stat.getAvailableBlocks() * (double) stat
+				.getBlockSize()) / MB);
 	}
 
 	/**

@@ -14,6 +14,6 @@ public class NetUtils {
 	 * A mutable shared value that starts as TYPE_OTHER_NET until some code assigns another
 	 * constant.
 	 */
-	public static int CURRECT_NET_WORK_TYPE = TYPE_OTHER_NET;
+	public static int CURRENT_NET_WORK_TYPE = TYPE_OTHER_NET;
 
 }

@@ -95,8 +95,8 @@ public class FindpwdActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.btn_yz:
 			if (!et_tel.getText().toString().equals("")) {// 手机号码不为空
-				if (et_tel.getText().toString().length() <= 11 && et_tel.getText().toString().length() >= 11) {
-					GetUsername();
+				if (et_tel.getText().toString().length() == 11) {
+					checkUsername();
 				} else {
 					Toast.makeText(this, "电话号码输入有误，请重新输入", Toast.LENGTH_SHORT).show();
 				}
@@ -114,7 +114,7 @@ public class FindpwdActivity extends Activity implements View.OnClickListener{
 	private void getInfo() {
 		if (et_tel.getText().toString().equals("")) {
 			Toast.makeText(this, getString(R.string.tel), Toast.LENGTH_SHORT).show();
-		} else if(et_tel.getText().toString().length() <= 11 &&et_tel.getText().toString().length() >= 11){
+		} else if(et_tel.getText().toString().length() == 11){
 			if (et_yanzhengma.getText().toString().equals("")) {//验证码不能为空
 				Toast.makeText(this, getString(R.string.yanzhengma), Toast.LENGTH_SHORT).show();
 			} else if (et_pwd.getText().toString().equals("")) {//初次输入密码不能为空
@@ -127,15 +127,15 @@ public class FindpwdActivity extends Activity implements View.OnClickListener{
 				et_pwd.setText("");
 				et_password.setText("");
 			} else {
-				start_check_yanzhengma();
+				submitCode();
 			}
 		}else{
 			Toast.makeText(this, getString(R.string.tel_error), Toast.LENGTH_SHORT).show();
 		}
 	}
-	private void yangzhengma() {
+	private void sendCode() {
 		if (!et_tel.getText().toString().equals("")) {
-			if(et_tel.getText().toString().length() <= 11 &&et_tel.getText().toString().length() >= 11){
+			if(et_tel.getText().toString().length() == 11){
 				time.start();
 				SMSSDK.getVerificationCode("86", et_tel.getText().toString());
 			}else{
@@ -148,7 +148,7 @@ public class FindpwdActivity extends Activity implements View.OnClickListener{
 	/**
 	 * 验证mob短信验证码
 	 */
-	private void start_check_yanzhengma() {
+	private void submitCode() {
 		SMSSDK.submitVerificationCode("86", et_tel.getText().toString(), et_yanzhengma.getText().toString());
 	}
 	/**
@@ -165,7 +165,7 @@ public class FindpwdActivity extends Activity implements View.OnClickListener{
 	                //回调完成
 	                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 	                	Toast.makeText(getApplicationContext(), "提交验证码成功",Toast.LENGTH_SHORT).show(); 
-	                	Register();
+	                	resetPassword();
 	                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 	                	Toast.makeText(getApplicationContext(), "验证码已经发送",Toast.LENGTH_SHORT).show(); 
 	                } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES){
@@ -199,23 +199,23 @@ public class FindpwdActivity extends Activity implements View.OnClickListener{
 		}
 	}
 // 判断用户名是否存在
-private void GetUsername() {
+private void checkUsername() {
 	Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 	if (Constant.NET_STATUS) {
 		ArrayList<String[]> params = new ArrayList<String[]>();
 		String[] methodParam = new String[] { "fun", "getSellerUsername" };
-		String[] pageParam = new String[] { "username", et_tel.getText().toString() };
+		String[] usernameParam = new String[] { "username", et_tel.getText().toString() };
 		params.add(methodParam);
-		params.add(pageParam);
+		params.add(usernameParam);
 		progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 		progressDialog.setCancelable(true);
-		new HttpConnection().get(Constant.URL, params, GetInFo_callbackListener);
+		new HttpConnection().get(Constant.URL, params, username_callbackListener);
 	} else {
-		Toast.makeText(FindpwdActivity.this, "请检查网络连接状态", 1).show();
+		Toast.makeText(FindpwdActivity.this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 	}
 }
 //返回数据
-private HttpConnection.CallbackListener GetInFo_callbackListener = new HttpConnection.CallbackListener() {
+private HttpConnection.CallbackListener username_callbackListener = new HttpConnection.CallbackListener() {
 	public void callBack(String result) {
 		Log.d("返回数据", result);
 		if (progressDialog != null) {
@@ -228,21 +228,21 @@ private HttpConnection.CallbackListener GetInFo_callbackListener = new HttpConne
 			list = mSellerListObject.response;
 			if (mSellerListObject.meta.getMsg().equals("OK")) {
 				if (Integer.valueOf(list.get(0).count) > 0) {// 用户存在
-				     yangzhengma();
+				     sendCode();
 				} else {// 用户不存在
-					 Toast.makeText(FindpwdActivity.this, "该手机号不存在，请重新输入", 1).show();
+					 Toast.makeText(FindpwdActivity.this, "该手机号不存在，请重新输入", Toast.LENGTH_LONG).show();
 					 et_tel.setText("");//清空数据
 				}
 			} else {
-				Toast.makeText(FindpwdActivity.this, "验证码发送失败", 1).show();
+				Toast.makeText(FindpwdActivity.this, "验证码发送失败", Toast.LENGTH_LONG).show();
 			}
 		} else {
-			Toast.makeText(FindpwdActivity.this, "验证码发送失败", 1).show();
+			Toast.makeText(FindpwdActivity.this, "验证码发送失败", Toast.LENGTH_LONG).show();
 		}
 	}
 };
 //商家找回密码&重置密码接口
-	private void Register() {
+	private void resetPassword() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
@@ -257,13 +257,13 @@ private HttpConnection.CallbackListener GetInFo_callbackListener = new HttpConne
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
 			new HttpConnection().get(Constant.URL, params,
-					register_callbackListener);
+					resetPassword_callbackListener);
 		} else {
-			Toast.makeText(FindpwdActivity.this, "请检查网络连接状态", 1).show();
+			Toast.makeText(FindpwdActivity.this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 	// 返回数据
-	private HttpConnection.CallbackListener register_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener resetPassword_callbackListener = new HttpConnection.CallbackListener() {
 		public void callBack(String result) {
 			Log.d("返回数据", result);
 			if (progressDialog != null) {
@@ -274,9 +274,9 @@ private HttpConnection.CallbackListener GetInFo_callbackListener = new HttpConne
 				mSellerListObject = JSON.parseObject(result,SellerListObject.class);
 				list = mSellerListObject.response;
 				if (mSellerListObject.meta.getMsg().equals("OK")) {	
-						Toast.makeText(FindpwdActivity.this, "修改成功", 1).show();
+						Toast.makeText(FindpwdActivity.this, "修改成功", Toast.LENGTH_LONG).show();
 						if (sp == null) {
-							sp = FindpwdActivity.this.getSharedPreferences(FILE, 0);
+							sp = FindpwdActivity.this.getSharedPreferences(FILE, MODE_PRIVATE);
 						}
 						SharedPreferences.Editor edit = sp.edit();
 						edit.putString("username", et_tel.getText().toString());
@@ -287,10 +287,10 @@ private HttpConnection.CallbackListener GetInFo_callbackListener = new HttpConne
 						startActivity(mIntent);
 						finish();
 				} else {
-					 Toast.makeText(FindpwdActivity.this, "修改失败", 1).show();
+					 Toast.makeText(FindpwdActivity.this, "修改失败", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(FindpwdActivity.this, "修改失败", 1).show();
+				Toast.makeText(FindpwdActivity.this, "修改失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -77,8 +77,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
 		option.setCoorType("gcj02");// 坐标类型 gcj02
-		int span = 1000;
-		option.setScanSpan(span);// 设置发起定位请求的间隔时间为1000ms
+		option.setScanSpan(1000);// 设置发起定位请求的间隔时间为1000ms
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
 		
@@ -169,15 +168,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.btn_login:
 				if (getInfoText()) {
-					int result;
-					result=username.indexOf(":");
-					if(result>=0){
+					if(username.indexOf(":")>=0){
 						MyApplication.sellerrole=1;
-						Login1();
+						loginBranch();
 					}else{
 						MyApplication.sellerrole=0;
 
-						Login();
+						login();
 					}
 
 				}
@@ -196,16 +193,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 登录
 	 */
-	private void Login() {
+	private void login() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] methodParam = { "fun", "LoginSeller" };
-			String[] pageParam = { "username", username };
-			String[] comments = { "password", digest() };
+			String[] usernameParam = { "username", username };
+			String[] passwordParam = { "password", digest() };
 			params.add(methodParam);
-			params.add(pageParam);
-			params.add(comments);
+			params.add(usernameParam);
+			params.add(passwordParam);
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
 			HttpConnection mHttpConnection = new HttpConnection();
@@ -215,7 +212,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void Login1() {
+	private void loginBranch() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			// 保留末尾的空段，保证总有用户名部分
@@ -225,13 +222,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] methodParam = { "fun", "LoginSellers" };
-			String[] pageParam = { "cellphone", strarray[0]};
-			String[] pageParam1 = { "username", strarray[1] };
-			String[] comments = { "password", digest() };
+			String[] cellphoneParam = { "cellphone", strarray[0]};
+			String[] usernameParam = { "username", strarray[1] };
+			String[] passwordParam = { "password", digest() };
 			params.add(methodParam);
-			params.add(pageParam);
-			params.add(pageParam1);
-			params.add(comments);
+			params.add(cellphoneParam);
+			params.add(usernameParam);
+			params.add(passwordParam);
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
 			HttpConnection mHttpConnection = new HttpConnection();
@@ -281,7 +278,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							startActivity(intent);
 							finish();
 						}else if(list.get(0).states.equals("2")){
-							quitDialog(list.get(0).cause);
+							showCauseDialog(list.get(0).cause);
 						}
 						if (!list.get(0).states.equals("2")) {// 审核未通过只弹出原因
 							Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
@@ -309,7 +306,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 弹出提示对话框
 	 */
-	protected void quitDialog(String cause) {
+	protected void showCauseDialog(String cause) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				LoginActivity.this);
 		builder.setMessage(cause);
@@ -377,11 +374,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			JPushInterface.stopPush(getApplicationContext());
 		}
 	}
-	private void setPush(String um) {
+	private void setPush(String state) {
 		FileOutputStream outputStream;
 		try {
 			outputStream = openFileOutput(fileName, MODE_PRIVATE);
-			outputStream.write(um.getBytes());
+			outputStream.write(state.getBytes());
 			outputStream.flush();
 			outputStream.close();
 		} catch (FileNotFoundException e) {
@@ -403,7 +400,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					break;
 
 				default:
-					String logs = "Failed with errorCode = " + code;
+					break;
 			}
 		}
 

@@ -118,8 +118,8 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 				Toast.makeText(this, "请输入电话号码", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (et_tel.getText().toString().length() <= 11 && et_tel.getText().toString().length() >= 11) {
-				GetUsername();
+			if (et_tel.getText().toString().length() == 11) {
+				checkUsername();
 			} else {
 				Toast.makeText(this, "电话号码输入有误，请重新输入", Toast.LENGTH_SHORT).show();
 			}
@@ -151,7 +151,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
 
 					Toast.makeText(getApplicationContext(), "提交验证码成功", Toast.LENGTH_SHORT).show();
-					Register();
+					register();
 
 				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
@@ -172,7 +172,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 	private void getInfo() {
 		if (et_tel.getText().toString().equals("")) {
 			Toast.makeText(this, getString(R.string.tel), Toast.LENGTH_SHORT).show();
-		} else if (et_tel.getText().toString().length() <= 11 && et_tel.getText().toString().length() >= 11) {
+		} else if (et_tel.getText().toString().length() == 11) {
 			if (et_nickname.getText().toString().equals("")) {
 				Toast.makeText(this, getString(R.string.nickname), Toast.LENGTH_SHORT).show();
 			} else if (et_yanzhengma.getText().toString().equals("")) {
@@ -188,16 +188,16 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 			} else if (!checkbox1.isChecked()) {
 				Toast.makeText(this, "注册前须同意服务协议", Toast.LENGTH_LONG).show();
 			} else {
-				start_check_yanzhengma();
+				submitCode();
 			}
 		} else  {
 			Toast.makeText(this, getString(R.string.tel_error), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
-	private void yangzhengma() {
+	private void sendCode() {
 		if (!et_tel.getText().toString().equals("")) {
-			if (et_tel.getText().toString().length() <= 11 && et_tel.getText().toString().length() >= 11) {
+			if (et_tel.getText().toString().length() == 11) {
 				time.start();
 				SMSSDK.getVerificationCode("86", et_tel.getText().toString());
 			} else {
@@ -208,7 +208,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 		}
 	}
 
-	private void start_check_yanzhengma() {
+	private void submitCode() {
 		SMSSDK.submitVerificationCode("86", et_tel.getText().toString(), et_yanzhengma.getText().toString());
 	}
 	
@@ -243,7 +243,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 	  
 	
 	
-	private HttpConnection.CallbackListener GetInFo_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener username_callbackListener = new HttpConnection.CallbackListener() {
 
 		@Override
 		public void callBack(String result) {
@@ -261,7 +261,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 						et_tel.setText("");
 					}
 					else {
-						yangzhengma();
+						sendCode();
 					}
 				} else {
 					Toast.makeText(RegistActivity.this, "验证码发送失败", Toast.LENGTH_LONG).show();
@@ -313,35 +313,35 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 		}
 	};
 	
-	private void GetUsername() {
+	private void checkUsername() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] getUserMethod = new String[] { "fun", "getSellerUsername" };
-			String[] getUserMame = new String[] { "username", et_tel.getText().toString() };
-			params.add(getUserMethod);
-			params.add(getUserMame);
+			String[] methodParam = new String[] { "fun", "getSellerUsername" };
+			String[] usernameParam = new String[] { "username", et_tel.getText().toString() };
+			params.add(methodParam);
+			params.add(usernameParam);
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
-			new HttpConnection().get(Constant.URL, params, GetInFo_callbackListener);
+			new HttpConnection().get(Constant.URL, params, username_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 	
-	private void Register() {
+	private void register() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] registMethod = new String[] { "fun", "registSeller" };
-			String[] tel = new String[] { "cell_no", et_tel.getText().toString() };
-			String[] nickname = new String[] { "name", et_nickname.getText().toString() };
-			String[] password = new String[] { "password", Utils.encryption(et_password.getText().toString()) };
+			String[] telParam = new String[] { "cell_no", et_tel.getText().toString() };
+			String[] nameParam = new String[] { "name", et_nickname.getText().toString() };
+			String[] passwordParam = new String[] { "password", Utils.encryption(et_password.getText().toString()) };
 			
 			params.add(registMethod);
-			params.add(tel);
-			params.add(nickname);
-			params.add(password);
+			params.add(telParam);
+			params.add(nameParam);
+			params.add(passwordParam);
 			params.add(new String[] { "zone", "86" });// 服务器向短信平台核对验证码
 			params.add(new String[] { "code", et_yanzhengma.getText().toString() });
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.caldetro.seller.adapter.GoodList1Adapter;
+import com.caldetro.seller.adapter.SalesGoodsAdapter;
 import com.caldetro.seller.model.SaveGoodsObject;
 import com.caldetro.seller.model.ShopingListObject;
 import com.caldetro.seller.model.ShopingObject;
@@ -35,7 +35,7 @@ public class SalesDetailsActivity extends Activity implements View.OnClickListen
     private ProgressDialog progressDialog = null;
     private NoScrollListView list_shopping;//商品列表
     private TextView tv_goods;
-    private GoodList1Adapter mGoodList1Adapter;
+    private SalesGoodsAdapter mSalesGoodsAdapter;
     private ArrayList<ShopingObject> list =new ArrayList<ShopingObject>();//商品集合
     private ShopingListObject mShopingListObject;
 
@@ -77,7 +77,7 @@ public class SalesDetailsActivity extends Activity implements View.OnClickListen
 
         // Called after every view is found, because the callback binds its adapter to
         // list_shopping.
-        getSellerGoodsList();
+        getSalesGoods();
     }
     private void initListnner() {
         btn_back.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class SalesDetailsActivity extends Activity implements View.OnClickListen
     /**
      * 获取商品信息
      */
-    public void getSellerGoodsList() {
+    public void getSalesGoods() {
         Constant.NET_STATUS = Utils.getCurrentNetWork(this);
         // 检查网络
         if (Constant.NET_STATUS) {
@@ -114,7 +114,7 @@ public class SalesDetailsActivity extends Activity implements View.OnClickListen
                     false);
 
             progressDialog.setCancelable(true);
-            new HttpConnection().get(Constant.URL, params,getSellerGoodsList_callbackListener);
+            new HttpConnection().get(Constant.URL, params,getSalesGoods_callbackListener);
         } else {
             Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
         }
@@ -124,7 +124,7 @@ public class SalesDetailsActivity extends Activity implements View.OnClickListen
     /**
      * 获取商品信息返回
      */
-    private HttpConnection.CallbackListener getSellerGoodsList_callbackListener = new HttpConnection.CallbackListener() {
+    private HttpConnection.CallbackListener getSalesGoods_callbackListener = new HttpConnection.CallbackListener() {
         @Override
         public void callBack(String result) {
             Log.d("返回数据", result);
@@ -149,10 +149,10 @@ public class SalesDetailsActivity extends Activity implements View.OnClickListen
                     // clears its view on empty.
                     if (list.size() > 0) {
 
-                        mGoodList1Adapter = new GoodList1Adapter(SalesDetailsActivity.this,list);
+                        mSalesGoodsAdapter = new SalesGoodsAdapter(SalesDetailsActivity.this,list);
 
 
-                        list_shopping.setAdapter(mGoodList1Adapter);
+                        list_shopping.setAdapter(mSalesGoodsAdapter);
 
                     }
                 }

@@ -40,7 +40,7 @@ public class ShopsActivity extends Activity implements View.OnClickListener {
      * Replaced by the server response in the callback, so the adapter built in assignViews holds
      * this empty list until the request answers.
      */
-    private ArrayList<GoodsObject> commetlist = new ArrayList<GoodsObject>();
+    private ArrayList<GoodsObject> goodslist = new ArrayList<GoodsObject>();
 
     private ShopsAdapter mShopsAdapter;
     public CheckBox ch_all;
@@ -70,7 +70,7 @@ public class ShopsActivity extends Activity implements View.OnClickListener {
         tv_add = (TextView) findViewById(R.id.tv_add);
         ch_all = (CheckBox) findViewById(R.id.ch_all);
         list_goods = (ListView) findViewById(R.id.list_goods);
-        mShopsAdapter = new ShopsAdapter(this, commetlist);
+        mShopsAdapter = new ShopsAdapter(this, goodslist);
         list_goods.setAdapter(mShopsAdapter);
         // The result arrives later in the callback, which builds a new adapter over the loaded
         // list.
@@ -101,31 +101,31 @@ public class ShopsActivity extends Activity implements View.OnClickListener {
                 ArrayList<SaveGoodsObject> mArraySave = new ArrayList<SaveGoodsObject>();
                 // With ch_all checked every loaded item is returned, otherwise only mlist.
                 if (ch_all.isChecked()) {
-                    for (int i = 0; i < commetlist.size(); i++) {
-                        GoodsObject contect = commetlist.get(i);
+                    for (int i = 0; i < goodslist.size(); i++) {
+                        GoodsObject picked = goodslist.get(i);
                         // Only name, quantity, price, img and id are copied into a new
                         // GoodsObject; the second SaveGoodsObject argument is always null here.
                         GoodsObject goods = new GoodsObject();
-                        goods.name = contect.getName();
-                        goods.quantity = contect.getQuantity();
-                        goods.price = contect.getPrice();
-                        goods.img = contect.getImg();
-                        goods.id = contect.getId();
-                        SaveGoodsObject goodss = new SaveGoodsObject(goods, null);
-                        mArraySave.add(goodss);
+                        goods.name = picked.getName();
+                        goods.quantity = picked.getQuantity();
+                        goods.price = picked.getPrice();
+                        goods.img = picked.getImg();
+                        goods.id = picked.getId();
+                        SaveGoodsObject saved = new SaveGoodsObject(goods, null);
+                        mArraySave.add(saved);
                     }
 
                 } else {
                     for (int i = 0; i < mlist.size(); i++) {
-                        GoodsObject contect = mlist.get(i);
+                        GoodsObject picked = mlist.get(i);
                         GoodsObject goods = new GoodsObject();
-                        goods.name = contect.getName();
-                        goods.quantity = contect.getQuantity();
-                        goods.price = contect.getPrice();
-                        goods.img = contect.getImg();
-                        goods.id = contect.getId();
-                        SaveGoodsObject goodss = new SaveGoodsObject(goods, null);
-                        mArraySave.add(goodss);
+                        goods.name = picked.getName();
+                        goods.quantity = picked.getQuantity();
+                        goods.price = picked.getPrice();
+                        goods.img = picked.getImg();
+                        goods.id = picked.getId();
+                        SaveGoodsObject saved = new SaveGoodsObject(goods, null);
+                        mArraySave.add(saved);
                     }
                 }
 
@@ -146,7 +146,7 @@ public class ShopsActivity extends Activity implements View.OnClickListener {
                     mShopsAdapter.listHolderSetSelect(true);
                     mShopsAdapter.selectAll = true;
                     mlist.clear();
-                    mlist.addAll(commetlist);
+                    mlist.addAll(goodslist);
 
                 } else {
                     selectAll = true;
@@ -182,15 +182,15 @@ public class ShopsActivity extends Activity implements View.OnClickListener {
             // "fail" marks a failed request; any other text is parsed as GoodsListObject JSON.
             if (!result.equals("fail")) {
                 mGoodsListObject = JSON.parseObject(result, GoodsListObject.class);
-                commetlist = mGoodsListObject.response;
+                goodslist = mGoodsListObject.response;
 
                 // The list and the hint only change when meta msg is "OK".
                 if (mGoodsListObject.meta.getMsg().equals("OK")) {
-                    if (commetlist.size() > 0) {
+                    if (goodslist.size() > 0) {
                         tv_news.setVisibility(View.GONE);
                         list_goods.setVisibility(View.VISIBLE);
                         // 适配器
-                        mShopsAdapter = new ShopsAdapter(ShopsActivity.this, commetlist);
+                        mShopsAdapter = new ShopsAdapter(ShopsActivity.this, goodslist);
                         list_goods.setAdapter(mShopsAdapter);
                     } else {
                         tv_news.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import com.bravevik.seller.download.DownloadImageMode;
 import java.util.ArrayList;
 
 /**
- * Lists saved goods; each row reads its name, quantity, price and image from the entry's friend
+ * Lists saved goods; each row reads its name, quantity, price and image from the entry's goods
  * object.
  */
 public class ShopAdapter extends BaseAdapter {
@@ -72,15 +72,15 @@ public class ShopAdapter extends BaseAdapter {
 		// tv_isStick is hidden on every bind, so no row in this list ever shows it.
 		holder.tv_isStick.setVisibility(View.GONE);
 
-		holder.tv_mname.setText(list.get(position).friend.name);
-		holder.tv_comment.setText("数量：" +list.get(position).friend.quantity);
-		holder.tv_time.setText("￥" +list.get(position).friend.price);
+		holder.tv_mname.setText(list.get(position).goods.name);
+		holder.tv_comment.setText("数量：" +list.get(position).goods.quantity);
+		holder.tv_time.setText("￥" +list.get(position).goods.price);
 		// A null or empty image URL queues no download and shows the u11 drawable instead.
-		if(list.get(position).friend.img!=null&&!list.get(position).friend.img.equals("")){
+		if(list.get(position).goods.img!=null&&!list.get(position).goods.img.equals("")){
 			// Both callback overloads write to the holder captured at bind time, and set the
 			// background only for a non-null bitmap, so a failed load leaves the current
 			// background unchanged.
-			MyApplication.downloadImage.addTask(list.get(position).friend.img,holder.img, new DownloadImage.ImageCallback() {  
+			MyApplication.downloadImage.addTask(list.get(position).goods.img,holder.img, new DownloadImage.ImageCallback() {  
 				  
 	            @Override  
 	            public void imageLoaded(Bitmap imageBitmap, String imageUrl) {  

@@ -11,7 +11,7 @@ public class SaveGoodsObject implements Serializable {
 	 */
 	private static final long serialVersionUID = 1L;
 	// 商品详情数据
-	public GoodsObject friend;
+	public GoodsObject goods;
 	// 商品图片数据（Bitmap 不能序列化，不随对象传递）
 	public transient Bitmap avatar;
 	/**
@@ -22,9 +22,9 @@ public class SaveGoodsObject implements Serializable {
 	/**
 	 * Stores both references exactly as passed.
 	 */
-	public SaveGoodsObject(GoodsObject friend, Bitmap avatar) {
+	public SaveGoodsObject(GoodsObject goods, Bitmap avatar) {
 		super();
-		this.friend = friend;
+		this.goods = goods;
 		this.avatar = avatar;
 	}
 
@@ -32,8 +32,8 @@ public class SaveGoodsObject implements Serializable {
 	public boolean equals(Object o) {
 		if (o instanceof SaveGoodsObject) {
 			SaveGoodsObject mTemp = (SaveGoodsObject) o;
-			if (mTemp != null && mTemp.friend != null && this.friend != null) {
-				return this.friend.id != null && this.friend.id.equals(mTemp.friend.id);
+			if (mTemp != null && mTemp.goods != null && this.goods != null) {
+				return this.goods.id != null && this.goods.id.equals(mTemp.goods.id);
 			}
 		}
 		return super.equals(o);

@@ -22,12 +22,12 @@ import java.util.ArrayList;
  * Lists a sale's goods, one row per ShopingObject, using the item_goods layout: name, quantity,
  * the sale price and the picture.
  */
-public class GoodList1Adapter extends BaseAdapter {
+public class SalesGoodsAdapter extends BaseAdapter {
 
 	private ArrayList<ShopingObject> list = new ArrayList<ShopingObject>();
 	private LayoutInflater inflater;
 
-	public GoodList1Adapter(Context ctx, ArrayList<ShopingObject> li) {
+	public SalesGoodsAdapter(Context ctx, ArrayList<ShopingObject> li) {
 		this.list = li;
 		inflater = LayoutInflater.from(ctx);
 	}

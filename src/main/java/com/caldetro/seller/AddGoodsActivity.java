@@ -43,9 +43,9 @@ import java.util.ArrayList;
 public class AddGoodsActivity extends Activity implements View.OnClickListener {
 	final int RESULT_CODE = 101;
 	/** Request codes of the camera, the gallery and the crop, as in ReviseGoodsActivity. */
-	public static final int PHOTOHRAPH = 1;
+	public static final int PHOTOGRAPH = 1;
 	public static final int PHOTOZOOM = 2;
-	public static final int PHOTORESOULT = 3;
+	public static final int PHOTORESULT = 3;
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	private Button btn_back;
 	private TextView tv_add, tv_type;
@@ -53,7 +53,7 @@ public class AddGoodsActivity extends Activity implements View.OnClickListener {
 	private CheckBox cb, cb1, cb2;
 	private ImageView img_pic1;
 	private ListView list_type;
-	private ArrayList<CommentObject> commetlist = new ArrayList<CommentObject>();
+	private ArrayList<CommentObject> typelist = new ArrayList<CommentObject>();
 	private ProgressDialog progressDialog = null;
 	/** The picked category's id and the uploaded photo's URL; both stay empty until set. */
 	private String id = "", serverFile = "";
@@ -102,10 +102,10 @@ public class AddGoodsActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.img_pic1:
-			showAtaver();
+			showPhotoDialog();
 			break;
 		case R.id.tv_type:
-			showAtaver1();
+			showTypeDialog();
 			break;
 		default:
 			break;
@@ -153,7 +153,7 @@ public class AddGoodsActivity extends Activity implements View.OnClickListener {
 	};
 
 	/** The photo dialog: the camera writes temp.jpg, the gallery answers a picture's Uri. */
-	private void showAtaver() {
+	private void showPhotoDialog() {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
@@ -164,7 +164,7 @@ public class AddGoodsActivity extends Activity implements View.OnClickListener {
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(
 						new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
-				startActivityForResult(intent, PHOTOHRAPH);
+				startActivityForResult(intent, PHOTOGRAPH);
 				dlg.cancel();
 			}
 		});
@@ -185,11 +185,11 @@ public class AddGoodsActivity extends Activity implements View.OnClickListener {
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		if (requestCode == PHOTOHRAPH) {
+		if (requestCode == PHOTOGRAPH) {
 			startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
 		} else if (requestCode == PHOTOZOOM && data != null) {
 			startPhotoZoom(data.getData());
-		} else if (requestCode == PHOTORESOULT && data != null && data.getExtras() != null) {
+		} else if (requestCode == PHOTORESULT && data != null && data.getExtras() != null) {
 			// The crop answers the picture in the "data" extra; it is shown, saved and uploaded.
 			Bitmap photo = data.getExtras().getParcelable("data");
 			img_pic1.setImageBitmap(photo);
@@ -213,7 +213,7 @@ public class AddGoodsActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	/** A square 64x64 crop, answered in the intent's extras as PHOTORESOULT. */
+	/** A square 64x64 crop, answered in the intent's extras as PHOTORESULT. */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -223,11 +223,11 @@ public class AddGoodsActivity extends Activity implements View.OnClickListener {
 		intent.putExtra("outputX", 64);
 		intent.putExtra("outputY", 64);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, PHOTORESOULT);
+		startActivityForResult(intent, PHOTORESULT);
 	}
 
 	/** The category dialog: the seller's categories from getsellertype; a tap picks one. */
-	private void showAtaver1() {
+	private void showTypeDialog() {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
@@ -237,15 +237,15 @@ public class AddGoodsActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				id = commetlist.get(arg2).id;
-				tv_type.setText(commetlist.get(arg2).name);
+				id = typelist.get(arg2).id;
+				tv_type.setText(typelist.get(arg2).name);
 				dlg.cancel();
 			}
 		});
-		getComments();
+		getSellerTypes();
 	}
 
-	public void getComments() {
+	public void getSellerTypes() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
@@ -253,13 +253,13 @@ public class AddGoodsActivity extends Activity implements View.OnClickListener {
 			params.add(new String[] { "id", MyApplication.user.id });
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
-			new HttpConnection().get(Constant.URL, params, getComments_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getSellerTypes_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 
-	private HttpConnection.CallbackListener getComments_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getSellerTypes_callbackListener = new HttpConnection.CallbackListener() {
 		public void callBack(String result) {
 			Log.d("返回数据", result);
 			if (progressDialog != null) {
@@ -269,8 +269,8 @@ public class AddGoodsActivity extends Activity implements View.OnClickListener {
 			if (!result.equals("fail")) {
 				CommentListObject mCommentListObject = JSON.parseObject(result, CommentListObject.class);
 				if (mCommentListObject.meta.getMsg().equals("OK")) {
-					commetlist = mCommentListObject.response;
-					list_type.setAdapter(new GoodsTypeAdapter(AddGoodsActivity.this, commetlist));
+					typelist = mCommentListObject.response;
+					list_type.setAdapter(new GoodsTypeAdapter(AddGoodsActivity.this, typelist));
 				}
 			}
 		}

@@ -124,7 +124,7 @@ public class AddIntegralSalesActivity extends Activity implements OnClickListene
 			} else if (tv_discount.getText().toString().equals("")) {
 				Toast.makeText(this, "请输入折扣价格", Toast.LENGTH_SHORT).show();
 			} else {
-				setSalesInfo();
+				setIntegralSales();
 			}
 
 			break;
@@ -215,38 +215,38 @@ public class AddIntegralSalesActivity extends Activity implements OnClickListene
 	/*
 	 * 设置这个商户的积分兑换活动
 	 */
-	private void setSalesInfo() {
+	private void setIntegralSales() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] methodParam = { "fun", "setIntegralSales" };
-			String[] pageParam = { "seller_id", MyApplication.user.id };
-			String[] pageParam1 = { "start_time", tv_start.getText().toString() };
-			String[] pageParam2 = { "end_time", tv_end.getText().toString() };
-			String[] pageParam3 = { "conversion", tv_discount.getText().toString() };
-			String[] pageParam5 = { "remark", et_remark.getText().toString() };
-			String[] pageParam6 = { "title", tv_title.getText().toString() };
+			String[] sellerParam = { "seller_id", MyApplication.user.id };
+			String[] startParam = { "start_time", tv_start.getText().toString() };
+			String[] endParam = { "end_time", tv_end.getText().toString() };
+			String[] conversionParam = { "conversion", tv_discount.getText().toString() };
+			String[] remarkParam = { "remark", et_remark.getText().toString() };
+			String[] titleParam = { "title", tv_title.getText().toString() };
 
 			params.add(methodParam);
-			params.add(pageParam);
-			params.add(pageParam1);
-			params.add(pageParam2);
-			params.add(pageParam3);
-			params.add(pageParam5);
-			params.add(pageParam6);
+			params.add(sellerParam);
+			params.add(startParam);
+			params.add(endParam);
+			params.add(conversionParam);
+			params.add(remarkParam);
+			params.add(titleParam);
 			// The dialog can be cancelled by the user, but the request still runs and its callback
 			// still acts.
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
 			new HttpConnection().get(Constant.URL, params,
-					setSalesInfo_callbackListener);
+					setIntegralSales_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 
 	private ProgressDialog progressDialog = null;
-	private CallbackListener setSalesInfo_callbackListener = new HttpConnection.CallbackListener() {
+	private CallbackListener setIntegralSales_callbackListener = new HttpConnection.CallbackListener() {
 
 		@Override
 		public void callBack(String result) {

@@ -249,10 +249,6 @@ public class AddSalesActivity extends Activity implements OnClickListener {
 				memList.add(sfo);
 			}
 
-			SaveGoodsObject friendObject = new SaveGoodsObject(null, null);
-			memList.add(friendObject);
-			memList.remove(memList.size() - 1);
-
 			mAdapter = new ShopAdapter(this, memList);
 			list_shopping.setAdapter(mAdapter);
 
@@ -271,21 +267,21 @@ public class AddSalesActivity extends Activity implements OnClickListener {
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] methodParam = { "fun", "setSalesInfo" };
-			String[] pageParam = { "seller_id", MyApplication.user.id };
-			String[] pageParam1 = { "start_time", tv_start.getText().toString() };
-			String[] pageParam2 = { "end_time", tv_end.getText().toString() };
-			String[] pageParam3 = { "discount", tv_discount.getText().toString() };
-			String[] pageParam5 = { "remark", et_remark.getText().toString() };
-			String[] pageParam6 = { "title", tv_title.getText().toString() };
+			String[] sellerParam = { "seller_id", MyApplication.user.id };
+			String[] startParam = { "start_time", tv_start.getText().toString() };
+			String[] endParam = { "end_time", tv_end.getText().toString() };
+			String[] discountParam = { "discount", tv_discount.getText().toString() };
+			String[] remarkParam = { "remark", et_remark.getText().toString() };
+			String[] titleParam = { "title", tv_title.getText().toString() };
 
 			params.add(methodParam);
-			params.add(pageParam);
-			params.add(pageParam1);
-			params.add(pageParam2);
-			params.add(pageParam3);
-			params.add(pageParam5);
+			params.add(sellerParam);
+			params.add(startParam);
+			params.add(endParam);
+			params.add(discountParam);
+			params.add(remarkParam);
 
-			params.add(pageParam6);
+			params.add(titleParam);
 			// The dialog can be cancelled by the user, but the request still runs and its callback
 			// still acts.
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
@@ -325,7 +321,7 @@ public class AddSalesActivity extends Activity implements OnClickListener {
 							// The discount's digits are placed after "0.", so "85" and "8.5" give
 							// factor 0.85; price 10 becomes 8.5.
 							Double price = Double
-									.valueOf(memList.get(i).friend.price)
+									.valueOf(memList.get(i).goods.price)
 									* Double
 											.valueOf(("0."
 													+ tv_discount.getText()
@@ -333,14 +329,13 @@ public class AddSalesActivity extends Activity implements OnClickListener {
 
 							// Rounded half-up to two places; toString then drops trailing zeros,
 							// so 8.50 is sent as "8.5".
-							BigDecimal b = new BigDecimal(price);
-							Double f1 = b.setScale(2,
+							Double discounted = new BigDecimal(price).setScale(2,
 									BigDecimal.ROUND_HALF_UP).doubleValue();
 
 							// Every item is tied to the first returned sale id; one request per
 							// item, none awaited.
 							setSalesGoods(list.get(0).id,
-									memList.get(i).friend.id, f1.toString());
+									memList.get(i).goods.id, discounted.toString());
 						}
 
 						// Success is shown and the screen closed before the per-goods requests
@@ -382,14 +377,14 @@ public class AddSalesActivity extends Activity implements OnClickListener {
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] methodParam = { "fun", "setSalesGoods" };
-			String[] pageParam = { "sid", sid };
-			String[] pageParam1 = { "goods_id", goods_id };
-			String[] pageParam2 = { "price", price };
+			String[] sidParam = { "sid", sid };
+			String[] goodsParam = { "goods_id", goods_id };
+			String[] priceParam = { "price", price };
 
 			params.add(methodParam);
-			params.add(pageParam);
-			params.add(pageParam1);
-			params.add(pageParam2);
+			params.add(sidParam);
+			params.add(goodsParam);
+			params.add(priceParam);
 
 			new HttpConnection().get(Constant.URL, params,
 					setSalesGoods_callbackListener);

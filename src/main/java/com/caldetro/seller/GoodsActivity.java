@@ -45,7 +45,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
 	 * Each successful load replaces this list instead of refilling it. A new adapter is built on
 	 * the new list, so click positions index the same list the rows come from.
 	 */
-	private ArrayList<GoodsObject> commetlist = new ArrayList<GoodsObject>();
+	private ArrayList<GoodsObject> goodslist = new ArrayList<GoodsObject>();
 	private ProgressDialog progressDialog = null;
 	private String id = "";
 
@@ -69,7 +69,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
 		tv_add = (TextView) findViewById(R.id.tv_add);
 		list_goods = (ListView) findViewById(R.id.list_goods);
 
-		mGoodsAdapter = new GoodsAdapter(GoodsActivity.this, commetlist);
+		mGoodsAdapter = new GoodsAdapter(GoodsActivity.this, goodslist);
 		list_goods.setAdapter(mGoodsAdapter);
 		// Loads from the server right after the empty adapter is attached. Rows appear only when
 		// the callback installs a new adapter.
@@ -85,11 +85,11 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				GoodsObject mGoodsObject = commetlist.get(arg2);
+				GoodsObject mGoodsObject = goodslist.get(arg2);
 				Intent mIntent = new Intent(GoodsActivity.this,
 						ReviseGoodsActivity.class);
 				mIntent.putExtra("mGoodsObject", mGoodsObject);
-				startActivityForResult(mIntent, 1);
+				startActivityForResult(mIntent, REQUEST_CODE);
 			}
 		});
 
@@ -100,21 +100,21 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
 					int arg2, long arg3) {
 				// Kept in a field because the confirm button reads it later. Another long press
 				// before confirming replaces it.
-				id = commetlist.get(arg2).id;
-				Deldialog();
+				id = goodslist.get(arg2).id;
+				showDeleteDialog();
 				return true;
 			}
 		});
 
 	}
 
-	private void Deldialog() {
+	private void showDeleteDialog() {
 		Dialog alertDialog = new AlertDialog.Builder(this)
 				.setTitle("确定删除吗？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						upGoodsType(id);
+						delGoodsInfo(id);
 						
 					}
 				})
@@ -130,19 +130,19 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Sends delGoodsInfo for this id and the logged-in seller. On OK the list is reloaded.
 	 */
-	public void upGoodsType(String id) {
+	public void delGoodsInfo(String id) {
 		// 判断是否有网络
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		// The network check is written to a shared static flag before every request.
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] methodParam = new String[] { "fun", "delGoodsInfo" };
-			String[] pageParam = new String[] { "id", id };
+			String[] idParam = new String[] { "id", id };
 			String[] member_idParam = new String[] { "seller_id",
 					MyApplication.user.id };
 
 			params.add(methodParam);
-			params.add(pageParam);
+			params.add(idParam);
 			params.add(member_idParam);
 
 			// Overwrites the shared progressDialog. Each callback dismisses whichever dialog is
@@ -150,7 +150,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true); // 点击返回键Dialog消失
 			new HttpConnection().get(Constant.URL, params,
-					upGoodsType_callbackListener);
+					delGoodsInfo_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
@@ -176,7 +176,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
 		case R.id.tv_add:// 添加商品
 			Intent intent = new Intent(GoodsActivity.this,
 					AddGoodsActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, REQUEST_CODE);
 			break;
 
 		default:
@@ -184,7 +184,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private HttpConnection.CallbackListener upGoodsType_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener delGoodsInfo_callbackListener = new HttpConnection.CallbackListener() {
 
 		@Override
 		public void callBack(String result) {
@@ -244,14 +244,14 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
 				// If meta carries anything other than OK, the list, its rows and tv_news stay as
 				// they were.
 				if (mGoodsListObject.meta.getMsg().equals("OK")) {
-					commetlist = mGoodsListObject.response;
+					goodslist = mGoodsListObject.response;
 					// An empty response hides the list and shows tv_news instead.
-					if (commetlist.size() > 0) {
+					if (goodslist.size() > 0) {
 						tv_news.setVisibility(View.GONE);
 						list_goods.setVisibility(View.VISIBLE);
 
 						mGoodsAdapter = new GoodsAdapter(GoodsActivity.this,
-								commetlist);
+								goodslist);
 						list_goods.setAdapter(mGoodsAdapter);
 					} else {
 						tv_news.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
 		Log.i("", "onActivityResultrequestCode" + requestCode + "\n resultCode="
 				+ resultCode);
 		switch (requestCode) {
-		case 1:
+		case REQUEST_CODE:
 			// Add and revise both use request code 1, so either one reloads the list, but only
 			// when it returns 101.
 			if (resultCode == RESULT_CODE) {

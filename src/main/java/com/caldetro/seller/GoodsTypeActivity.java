@@ -37,7 +37,7 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 	private ListView list_comment;
 	private TextView tv_news;
 	private CommentListObject mCommentListObject;
-	private ArrayList<CommentObject> commetlist = new ArrayList<CommentObject>();
+	private ArrayList<CommentObject> typelist = new ArrayList<CommentObject>();
 	private GoodsTypeAdapter mGoodsTypeAdapter;
 	private ProgressDialog progressDialog = null;
 	/**
@@ -64,7 +64,7 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 		list_comment = (ListView) findViewById(R.id.list_comment);
 
 		mGoodsTypeAdapter = new GoodsTypeAdapter(GoodsTypeActivity.this,
-				commetlist);
+				typelist);
 		list_comment.setAdapter(mGoodsTypeAdapter);
 
 		// Role 1 gets no add button, but rename and delete on the rows stay available.
@@ -74,15 +74,15 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 
 		// The adapter is attached empty first. Rows appear only once the getsellertypes reply
 		// installs a new adapter.
-		getComments();
+		getSellerTypes();
 
 		list_comment.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				id = commetlist.get(arg2).id;
-				Deldialog();
+				id = typelist.get(arg2).id;
+				showDeleteDialog();
 				return true;
 			}
 		});
@@ -92,11 +92,11 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				id = commetlist.get(arg2).id;
+				id = typelist.get(arg2).id;
 				// Tap sets both id and sname, so the rename dialog opens with the current name and
 				// sends the change for this row.
-				sname=commetlist.get(arg2).name;
-				UpGoodsType();
+				sname=typelist.get(arg2).name;
+				showRenameDialog();
 			}
 		});
 	}
@@ -125,15 +125,15 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 	private String sname="";
 	/**
 	 * Shared by the rename and add dialogs. The dialog that last bound it decides which text
-	 * UpGoodsTypes or setGoodsType sends.
+	 * renameGoodsType or setGoodsType sends.
 	 */
 	private EditText et_name;//名称
-	private void UpGoodsType() {
+	private void showRenameDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final LayoutInflater inflater = LayoutInflater.from(this);
 		final View textEntryView = inflater.inflate(R.layout.dialog_goods, null);
 		builder.setView(textEntryView);
-		// Bound before the dialog shows, so UpGoodsTypes reads this dialog's field.
+		// Bound before the dialog shows, so renameGoodsType reads this dialog's field.
 		et_name = (EditText) textEntryView.findViewById(R.id.et_name);
 		et_name.setText(sname);
 		builder.setPositiveButton("确定",
@@ -145,7 +145,7 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 							Toast.makeText(GoodsTypeActivity.this,
 									"请输入商品类别", Toast.LENGTH_LONG).show();
 						} else {
-							UpGoodsTypes();
+							renameGoodsType();
 						}
 					}
 				});
@@ -161,7 +161,7 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 		builder.create().show();
 	}
 
-	public void getComments() {
+	public void getSellerTypes() {
 		// 判断是否有网络
 		Constant.NET_STATUS = Utils.getCurrentNetWork(GoodsTypeActivity.this);
 		if (Constant.NET_STATUS) {
@@ -176,14 +176,14 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true); // 点击返回键Dialog消失
 			new HttpConnection().get(Constant.URL, params,
-					getComments_callbackListener);
+					getSellerTypes_callbackListener);
 		} else {
 			Toast.makeText(GoodsTypeActivity.this, "请检查网络连接状态",
 					Toast.LENGTH_LONG).show();
 		}
 	}
 
-	private HttpConnection.CallbackListener getComments_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getSellerTypes_callbackListener = new HttpConnection.CallbackListener() {
 
 		@Override
 		public void callBack(String result) {
@@ -198,13 +198,13 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 						CommentListObject.class);
 				if (mCommentListObject.meta.getMsg().equals("OK")) {
 					// The list is replaced as a whole. A new adapter is then built on it so row
-					// positions match commetlist for the click handlers.
-					commetlist = mCommentListObject.response;
-					if (commetlist.size() > 0) {
+					// positions match typelist for the click handlers.
+					typelist = mCommentListObject.response;
+					if (typelist.size() > 0) {
 						tv_news.setVisibility(View.GONE);
 						list_comment.setVisibility(View.VISIBLE);
 						
-						mGoodsTypeAdapter = new GoodsTypeAdapter(GoodsTypeActivity.this, commetlist);
+						mGoodsTypeAdapter = new GoodsTypeAdapter(GoodsTypeActivity.this, typelist);
 						list_comment.setAdapter(mGoodsTypeAdapter);
 					} else {
 						// An empty response hides the list and shows tv_news. While the list is
@@ -217,13 +217,13 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 		}
 	};
 
-	private void Deldialog() {
+	private void showDeleteDialog() {
 		Dialog alertDialog = new AlertDialog.Builder(this)
 				.setTitle("确定删除吗？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						upGoodsType(id);
+						deleteGoodsType(id);
 
 					}
 				})
@@ -240,31 +240,31 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 	 * Deletes the category with this id for the logged-in seller through the upGoodsType call. On
 	 * OK the list is reloaded.
 	 */
-	public void upGoodsType(String id) {
+	public void deleteGoodsType(String id) {
 		// 判断是否有网络
 		Constant.NET_STATUS = Utils.getCurrentNetWork(GoodsTypeActivity.this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] methodParam = new String[] { "fun", "upGoodsType" };
-			String[] pageParam = new String[] { "id", id };
+			String[] idParam = new String[] { "id", id };
 			String[] member_idParam = new String[] { "seller_id",
 					MyApplication.user.id };
 
 			params.add(methodParam);
-			params.add(pageParam);
+			params.add(idParam);
 			params.add(member_idParam);
 
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true); // 点击返回键Dialog消失
 			new HttpConnection().get(Constant.URL, params,
-					upGoodsType_callbackListener);
+					deleteGoodsType_callbackListener);
 		} else {
 			Toast.makeText(GoodsTypeActivity.this, "请检查网络连接状态",
 					Toast.LENGTH_LONG).show();
 		}
 	}
 
-	private HttpConnection.CallbackListener upGoodsType_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener deleteGoodsType_callbackListener = new HttpConnection.CallbackListener() {
 
 		@Override
 		public void callBack(String result) {
@@ -281,7 +281,7 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 				if (mCommentListObject.meta.getMsg().equals("OK")) {
 					Toast.makeText(GoodsTypeActivity.this, "删除成功",
 							Toast.LENGTH_LONG).show();
-					getComments();
+					getSellerTypes();
 				} else {
 					Toast.makeText(GoodsTypeActivity.this, "删除失败",
 							Toast.LENGTH_LONG).show();
@@ -322,7 +322,7 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 		builder.create().show();
 	}
 
-	private void UpGoodsTypes() {
+	private void renameGoodsType() {
 		// 判断是否有网络
 		Constant.NET_STATUS = Utils.getCurrentNetWork(GoodsTypeActivity.this);
 		if (Constant.NET_STATUS) {
@@ -330,28 +330,28 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 			String[] methodParam = new String[] { "fun", "upGoodstypes" };
 			// Uses the id stored by the last tap, so a long press in between changes which
 			// category gets renamed.
-			String[] telParam = new String[] { "id", id };
-			String[] noteParam = new String[] { "name",
+			String[] idParam = new String[] { "id", id };
+			String[] nameParam = new String[] { "name",
 					et_name.getText().toString() };
 			String[] member_idParam = new String[] { "seller_id",
 					MyApplication.user.id };
 
 			params.add(methodParam);
-			params.add(telParam);
-			params.add(noteParam);
+			params.add(idParam);
+			params.add(nameParam);
 			params.add(member_idParam);
 
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true); // 点击返回键Dialog消失
 			new HttpConnection().get(Constant.URL, params,
-					UpGoodsTypes_callbackListener);
+					renameGoodsType_callbackListener);
 		} else {
 			Toast.makeText(GoodsTypeActivity.this, "请检查网络连接状态",
 					Toast.LENGTH_LONG).show();
 		}
 	}
 
-	private HttpConnection.CallbackListener UpGoodsTypes_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener renameGoodsType_callbackListener = new HttpConnection.CallbackListener() {
 
 		@Override
 		public void callBack(String result) {
@@ -366,9 +366,9 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 					Toast.makeText(GoodsTypeActivity.this, "修改成功",
 							Toast.LENGTH_LONG).show();
 					// Empties the current list and its rows before requesting a fresh one from the server.
-					commetlist.clear();
+					typelist.clear();
 					mGoodsTypeAdapter.notifyDataSetChanged();
-					getComments();
+					getSellerTypes();
 				} else {
 					Toast.makeText(GoodsTypeActivity.this, "修改失败",
 							Toast.LENGTH_LONG).show();
@@ -387,14 +387,14 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] methodParam = new String[] { "fun", "setGoodsType" };
 			// Adding needs no category id. The server gets only the seller and the new name.
-			String[] telParam = new String[] { "seller_id",
+			String[] sellerParam = new String[] { "seller_id",
 					MyApplication.user.id };
-			String[] noteParam = new String[] { "name",
+			String[] nameParam = new String[] { "name",
 					et_name.getText().toString() };
 
 			params.add(methodParam);
-			params.add(telParam);
-			params.add(noteParam);
+			params.add(sellerParam);
+			params.add(nameParam);
 
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true); // 点击返回键Dialog消失
@@ -420,9 +420,9 @@ public class GoodsTypeActivity extends Activity implements View.OnClickListener 
 				if (result.indexOf("OK") != -1) {
 					Toast.makeText(GoodsTypeActivity.this, "添加成功",
 							Toast.LENGTH_LONG).show();
-					commetlist.clear();
+					typelist.clear();
 					mGoodsTypeAdapter.notifyDataSetChanged();
-					getComments();
+					getSellerTypes();
 				} else {
 					Toast.makeText(GoodsTypeActivity.this, "添加失败",
 							Toast.LENGTH_LONG).show();

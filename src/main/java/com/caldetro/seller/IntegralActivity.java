@@ -98,17 +98,17 @@ public class IntegralActivity extends Activity implements View.OnClickListener{
 							list_integral.setVisibility(View.VISIBLE);
 							mIntegralAdapter = new IntegralAdapter(IntegralActivity.this,list);
 							list_integral.setAdapter(mIntegralAdapter);
-							BigDecimal temp=BigDecimal.ZERO;
+							BigDecimal sum=BigDecimal.ZERO;
 							for(int i=0;i<list.size();i++){
 								// Null or empty integral values are skipped. Any other non-numeric
 								// text makes new BigDecimal throw NumberFormatException.
 								if(list.get(i).integral != null && !list.get(i).integral.equals("")){
-									temp=temp.add(new BigDecimal(list.get(i).integral));
+									sum=sum.add(new BigDecimal(list.get(i).integral));
 								}
 							}
 							// The sum is truncated, not rounded, to two decimals: entries "12.5"
 							// and "3.259" add up to 15.759 and show as 15.75.
-							tv_sumgold.setText(""+temp.setScale(2, BigDecimal.ROUND_DOWN));
+							tv_sumgold.setText(""+sum.setScale(2, BigDecimal.ROUND_DOWN));
 						}else{
 							tv_news.setVisibility(View.VISIBLE);
 							list_integral.setVisibility(View.GONE);
@@ -154,12 +154,12 @@ public class IntegralActivity extends Activity implements View.OnClickListener{
 			String[] methodParam = { "fun", "getIntegralList" };
 			// seller_id is read from MyApplication.user, so a user must be set before this screen
 			// opens.
-			String[] pageParam={"seller_id",MyApplication.user.id};
-			String[] phoneParam={"isconsumption",isconsumption};
+			String[] sellerParam={"seller_id",MyApplication.user.id};
+			String[] consumptionParam={"isconsumption",isconsumption};
 			
-			params.add(pageParam);
+			params.add(sellerParam);
 			params.add(methodParam);
-			params.add(phoneParam);
+			params.add(consumptionParam);
 			progressDialog = ProgressDialog.show(IntegralActivity.this, null, "正在加载",
 					false);
 			// Cancelling hides the spinner but does not stop the request, so the callback still
@@ -178,14 +178,14 @@ public class IntegralActivity extends Activity implements View.OnClickListener{
 			// 建立请求参数
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] methodParam = { "fun", "upSellerIntegral" };
-			String[] pageParam={"seller_id",MyApplication.user.id};
-			String[] pageParam1={"id",id};
-			String[] pageParam2={"money",money};
+			String[] sellerParam={"seller_id",MyApplication.user.id};
+			String[] idParam={"id",id};
+			String[] moneyParam={"money",money};
 			
 			params.add(methodParam);
-			params.add(pageParam);
-			params.add(pageParam1);
-			params.add(pageParam2);
+			params.add(sellerParam);
+			params.add(idParam);
+			params.add(moneyParam);
 			progressDialog = ProgressDialog.show(IntegralActivity.this, null, "正在加载",
 					false);
 			progressDialog.setCancelable(true);

@@ -31,10 +31,10 @@ public class IntegralSalesActivity extends Activity implements
 	private ListView list_sales;
 	private IntegralSalesAdapter mIntegralSalesAdapter;
 	private GoodsListObject  mGoodsListObject;
-	private String id="",outage="";;
+	private String id="",outage="";
 	private ArrayList<GoodsObject> list=new ArrayList<GoodsObject>();
 	private ProgressDialog progressDialog = null;
-	public static final int REQUSET = 0;
+	public static final int REQUEST = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,9 +68,9 @@ public class IntegralSalesActivity extends Activity implements
 				// outage must be non-null here. Only "0" gets the 停用 label, and every other value
 				// gets 启用.
 				if(list.get(arg2).outage.equals("0")){
-					Deldialog("确认停用");
+					showSwitchDialog("确认停用");
 				}else{
-					Deldialog("确认启用");
+					showSwitchDialog("确认启用");
 				}
 			
 			}
@@ -81,44 +81,44 @@ public class IntegralSalesActivity extends Activity implements
 	 * The dialog has only a negative button, and it carries the action. Dismissing it any other
 	 * way sends nothing.
 	 */
-	private void Deldialog(String str) {
+	private void showSwitchDialog(String label) {
 		AlertDialog mDialog = new AlertDialog.Builder(IntegralSalesActivity.this)
 				.setTitle("提示")
-				.setNegativeButton(str, new DialogInterface.OnClickListener() {
+				.setNegativeButton(label, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// This uses the stored outage, not the button label, to choose the server
 						// function. Every value other than "0" calls UpIntegralSalesOutages.
 						if(outage.equals("0")){
-							upGoodsType("UpIntegralSalesOutage",id);
+							setOutage("UpIntegralSalesOutage",id);
 						}else{
-							upGoodsType("UpIntegralSalesOutages",id);
+							setOutage("UpIntegralSalesOutages",id);
 						}
 					}
 				}).create();
 		mDialog.show();
 	}	
 	
-	public void upGoodsType(String fun,String id) {
+	public void setOutage(String fun,String id) {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(IntegralSalesActivity.this);
 		if (Constant.NET_STATUS) {
 			// 建立请求参数
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] methodParam = { "fun", fun };
-			String[] pageParam={"id",id};
+			String[] idParam={"id",id};
 
 			params.add(methodParam);
-			params.add(pageParam);
+			params.add(idParam);
 			progressDialog = ProgressDialog.show(IntegralSalesActivity.this, null, "正在加载",
 					false);
 			progressDialog.setCancelable(true);
 			new HttpConnection().get(Constant.URL, params,
-					upGoodsType_callbackListener);
+					setOutage_callbackListener);
 		} else {
 			Toast.makeText(IntegralSalesActivity.this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 	
-	private HttpConnection.CallbackListener upGoodsType_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener setOutage_callbackListener = new HttpConnection.CallbackListener() {
 
 		@Override
 		public void callBack(String result) {

@@ -55,7 +55,7 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 	private ListView list_type;
 	private GoodsObject mGoodsObject;
 	private EditText et_name, et_number, et_pic, et_remark;
-	private ArrayList<CommentObject> commetlist = new ArrayList<CommentObject>();
+	private ArrayList<CommentObject> typelist = new ArrayList<CommentObject>();
 	private TextView tv_type, tv_add, tv_camera, tv_photo;
 	private CommentListObject mCommentListObject;
 	private CheckBox cb, cb1, cb2;
@@ -189,11 +189,11 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.img_pic1:
-			showAtaver();
+			showPhotoDialog();
 			break;
 
 		case R.id.tv_type:
-			showAtaver1();
+			showTypeDialog();
 			break;
 		default:
 			break;
@@ -253,7 +253,7 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 					null, "正在加载", false);
 			progressDialog.setCancelable(true);
 			HttpConnection conn = new HttpConnection();
-			// progressDialog is shared with getComments; each callback dismisses it and sets it to
+			// progressDialog is shared with getSellerTypes; each callback dismisses it and sets it to
 			// null.
 			conn.get(Constant.URL, params, setGoodsInfo_callbackListener);
 		} else {
@@ -289,7 +289,7 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 		}
 	};
 
-	private void showAtaver() {
+	private void showPhotoDialog() {
 		final AlertDialog dlg = new AlertDialog.Builder(ReviseGoodsActivity.this)
 				.create();
 		dlg.show();
@@ -301,14 +301,14 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 				// The camera writes the full image to temp.jpg on external storage;
-				// onActivityResult reads that same path back for PHOTOHRAPH.
+				// onActivityResult reads that same path back for PHOTOGRAPH.
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(Environment
 								.getExternalStorageDirectory(), "temp.jpg")));
 				System.out.println("============="
 						+ Environment.getExternalStorageDirectory());
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, PHOTOGRAPH);
 				dlg.cancel();
 			}
 		});
@@ -329,9 +329,9 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 	 * which is 0.
 	 */
 	public static final int NONE = 0;
-	public static final int PHOTOHRAPH = 1;
+	public static final int PHOTOGRAPH = 1;
 	public static final int PHOTOZOOM = 2;
-	public static final int PHOTORESOULT = 3;
+	public static final int PHOTORESULT = 3;
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	private ImageView img_pic1;
 	private Bitmap bitmap;
@@ -342,7 +342,7 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 			return;
 		// The camera result is read from temp.jpg rather than from the returned intent. This is
 		// why it is handled before the null-data check.
-		if (requestCode == PHOTOHRAPH) {
+		if (requestCode == PHOTOGRAPH) {
 			File picture = new File(Environment.getExternalStorageDirectory()
 					+ "/temp.jpg");
 			System.out.println("------------------------" + picture.getPath());
@@ -356,7 +356,7 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 		if (requestCode == PHOTOZOOM) {
 			startPhotoZoom(data.getData());
 		}
-		if (requestCode == PHOTORESOULT) {
+		if (requestCode == PHOTORESULT) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				// The crop returns its bitmap in the "data" extra because startPhotoZoom sets
@@ -365,10 +365,9 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 
-				DateFormat dateFormat = new DateFormat();
-				// Files are named like yyyyMMdd_hhmmss.jpg under /sdcard/myImage/, which is
+								// Files are named like yyyyMMdd_hhmmss.jpg under /sdcard/myImage/, which is
 				// created if it is missing.
-				String now = dateFormat.format("yyyyMMdd_hhmmss",
+				String now = DateFormat.format("yyyyMMdd_hhmmss",
 						Calendar.getInstance(Locale.CHINA))
 						+ ".jpg";
 
@@ -421,7 +420,7 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Requests a square crop (1:1 aspect) scaled to 64x64, with the result returned in the intent
-	 * extras as PHOTORESOULT.
+	 * extras as PHOTORESULT.
 	 */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -432,10 +431,10 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 		intent.putExtra("outputX", 64);
 		intent.putExtra("outputY", 64);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, PHOTORESOULT);
+		startActivityForResult(intent, PHOTORESULT);
 	}
 
-	private void showAtaver1() {
+	private void showTypeDialog() {
 		final AlertDialog dlg = new AlertDialog.Builder(ReviseGoodsActivity.this)
 				.create();
 		dlg.show();
@@ -445,26 +444,26 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 		// The dialog starts with the current list, which is then emptied. The callback replaces
 		// both the list and the adapter once the types arrive.
 		mGoodsTypeAdapter = new GoodsTypeAdapter(ReviseGoodsActivity.this,
-				commetlist);
+				typelist);
 		list_type.setAdapter(mGoodsTypeAdapter);
-		commetlist.clear();
-		getComments();
+		typelist.clear();
+		getSellerTypes();
 		list_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// The tapped position indexes commetlist, which is the same list the adapter was
+				// The tapped position indexes typelist, which is the same list the adapter was
 				// built from. The chosen id takes the place of the item's original category on
 				// save.
-				id = commetlist.get(arg2).id;
-				tv_type.setText(commetlist.get(arg2).name);
+				id = typelist.get(arg2).id;
+				tv_type.setText(typelist.get(arg2).name);
 				dlg.cancel();
 			}
 		});
 	}
 
-	public void getComments() {
+	public void getSellerTypes() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(ReviseGoodsActivity.this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
@@ -475,15 +474,14 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 			progressDialog = ProgressDialog.show(ReviseGoodsActivity.this, null,
 					"正在加载", false);
 			progressDialog.setCancelable(true);
-			HttpConnection conn = new HttpConnection();
-			conn.get(Constant.URL, params, getComments_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getSellerTypes_callbackListener);
 		} else {
 			Toast.makeText(ReviseGoodsActivity.this, "请检查网络连接状态",
 					Toast.LENGTH_LONG).show();
 		}
 	}
 
-	private HttpConnection.CallbackListener getComments_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getSellerTypes_callbackListener = new HttpConnection.CallbackListener() {
 		public void callBack(String result) {
 			Log.d("返回数据", result);
 			if (progressDialog != null) {
@@ -493,13 +491,13 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 			if (!result.equals("fail")) {
 				mCommentListObject = JSON.parseObject(result,
 						CommentListObject.class);
-				// commetlist is replaced before meta is checked. The adapter is rebuilt only for a
+				// typelist is replaced before meta is checked. The adapter is rebuilt only for a
 				// non-empty "OK" reply.
-				commetlist = mCommentListObject.response;
+				typelist = mCommentListObject.response;
 				if (mCommentListObject.meta.getMsg().equals("OK")) {
-					if (commetlist.size() > 0) {
+					if (typelist.size() > 0) {
 						mGoodsTypeAdapter = new GoodsTypeAdapter(
-								ReviseGoodsActivity.this, commetlist);
+								ReviseGoodsActivity.this, typelist);
 						list_type.setAdapter(mGoodsTypeAdapter);
 					}
 				}

@@ -46,7 +46,7 @@ public class SalesActivity extends Activity implements View.OnClickListener {
      * must hold the same rows the current adapter shows.
      */
     private ArrayList<GoodsObject> list = new ArrayList<GoodsObject>();//销量的集合
-    public static final int REQUSET=0;
+    public static final int REQUEST=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class SalesActivity extends Activity implements View.OnClickListener {
                 // a NullPointerException.
                 if(!list.get(arg2).del_flg.equals("1")){
 
-                    Deldialog();
+                    showStopDialog();
 
                 }
 
@@ -115,7 +115,7 @@ public class SalesActivity extends Activity implements View.OnClickListener {
     /**
      * 中止销量弹窗
      */
-    private void Deldialog() {
+    private void showStopDialog() {
         Dialog alertDialog = new AlertDialog.Builder(this).
                 setTitle("确定中止吗？").
                 setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -123,7 +123,7 @@ public class SalesActivity extends Activity implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Reads the id field at the moment of confirmation.
-                        upGoodsType(id);
+                        upSalesList(id);
                     }
                 }).
                 setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -139,7 +139,7 @@ public class SalesActivity extends Activity implements View.OnClickListener {
     /**
      * 中止销量
      */
-    public void upGoodsType(String id) {
+    public void upSalesList(String id) {
         // Constant.NET_STATUS is a shared static, overwritten on every check.
         Constant.NET_STATUS = Utils.getCurrentNetWork(this);
         // 检查网络
@@ -148,9 +148,9 @@ public class SalesActivity extends Activity implements View.OnClickListener {
             ArrayList<String[]> params = new ArrayList<String[]>();
             // Each pair is sent as key and value. "fun" names the server method to call.
             String methodParam[] = { "fun", "upSalesList" };
-            String pageParam[] = { "id", id };
+            String idParam[] = { "id", id };
             params.add(methodParam);
-            params.add(pageParam);
+            params.add(idParam);
 
             // Both requests store their dialog in the same progressDialog field.
             progressDialog = ProgressDialog.show(SalesActivity.this, null, "正在加载",
@@ -159,7 +159,7 @@ public class SalesActivity extends Activity implements View.OnClickListener {
             // The user can cancel the dialog. The callback still runs and dismisses only when the
             // field is non-null.
             progressDialog.setCancelable(true);
-            new HttpConnection().get(Constant.URL, params,upGoodsType_callbackListener);
+            new HttpConnection().get(Constant.URL, params,upSalesList_callbackListener);
         } else {
             Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
         }
@@ -216,7 +216,7 @@ public class SalesActivity extends Activity implements View.OnClickListener {
     /**
      * 中止销量返回
      */
-    private HttpConnection.CallbackListener upGoodsType_callbackListener = new HttpConnection.CallbackListener() {
+    private HttpConnection.CallbackListener upSalesList_callbackListener = new HttpConnection.CallbackListener() {
         @Override
         public void callBack(String result) {
             Log.d("返回数据", result);

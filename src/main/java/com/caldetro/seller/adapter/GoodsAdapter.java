@@ -43,8 +43,8 @@ public class GoodsAdapter extends BaseAdapter {
 	 * the item's isPromotion, so a second click before a reply arrives moves that update to the
 	 * newer row.
 	 */
-	Holder gmHolder;
-	GoodsObject gmGoods;
+	Holder clickedHolder;
+	GoodsObject clickedGoods;
 
 	public GoodsAdapter(GoodsActivity ctx, ArrayList<GoodsObject> li) {
 		this.mContext = ctx;
@@ -140,13 +140,13 @@ public class GoodsAdapter extends BaseAdapter {
 				// The item's isPromotion changes only when the server confirms, in the callback.
 				if(list.get(position).isPromotion.equals("1")){
 					//取消置顶
-					gmHolder = holder;
-					gmGoods = list.get(position);
+					clickedHolder = holder;
+					clickedGoods = list.get(position);
 					UpGoodsCancel(list.get(position).id);
 				}else{
 					//置顶
-					gmHolder = holder;
-					gmGoods = list.get(position);
+					clickedHolder = holder;
+					clickedGoods = list.get(position);
 					UpGoodsStick(list.get(position).id);
 				}
 			}
@@ -171,10 +171,9 @@ public class GoodsAdapter extends BaseAdapter {
 				mGoodsListObject = JSON.parseObject(result, GoodsListObject.class);
 				if (mGoodsListObject.meta.getMsg().equals("OK")) {
 					del_flag = true;
-					gmGoods.isPromotion = "1";
-					gmHolder.tv_isStick.setText("已置顶");
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(mContext, "设置成功", 1).show();
+					clickedGoods.isPromotion = "1";
+					clickedHolder.tv_isStick.setText("已置顶");
+					Toast.makeText(mContext, "设置成功", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -187,7 +186,7 @@ public class GoodsAdapter extends BaseAdapter {
 	 */
 	public void UpGoodsStick(String id) {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(mContext);
-		if (Constant.NET_STATUS == true) {
+		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] methodParam = { "fun", "UpGoodsStick" };
 			String[] pageParam = { "id", id };
@@ -195,7 +194,7 @@ public class GoodsAdapter extends BaseAdapter {
 			params.add(pageParam);
 			new HttpConnection().get(Constant.URL, params, UpGoodsStick_callbackListener);
 		} else {
-			Toast.makeText(mContext, "请检查网络连接状态", 1).show();
+			Toast.makeText(mContext, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -209,9 +208,9 @@ public class GoodsAdapter extends BaseAdapter {
 				mGoodsListObject = JSON.parseObject(result, GoodsListObject.class);
 				if (mGoodsListObject.meta.getMsg().equals("OK")) {
 					del_flag = true;
-					gmGoods.isPromotion = "0";
-					gmHolder.tv_isStick.setText("置顶");
-					Toast.makeText(mContext, "设置成功", 1).show();
+					clickedGoods.isPromotion = "0";
+					clickedHolder.tv_isStick.setText("置顶");
+					Toast.makeText(mContext, "设置成功", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -223,7 +222,7 @@ public class GoodsAdapter extends BaseAdapter {
 	 */
 	public void UpGoodsCancel(String id) {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(mContext);
-		if (Constant.NET_STATUS == true) {
+		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] methodParam = { "fun", "UpGoodsCancel" };
 			String[] pageParam = { "id", id };
@@ -231,7 +230,7 @@ public class GoodsAdapter extends BaseAdapter {
 			params.add(pageParam);
 			new HttpConnection().get(Constant.URL, params, UpGoodsCancel_callbackListener);
 		} else {
-			Toast.makeText(mContext, "请检查网络连接状态", 1).show();
+			Toast.makeText(mContext, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -138,17 +138,17 @@ public class ShopsAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				Boolean isexit=false;
+				Boolean found=false;
 				for(int i=0;i<mContext.mlist.size();i++){
 					if(mContext.mlist.get(i).id.equals(list.get(position).id)){
-						isexit=true;
+						found=true;
 						mContext.mlist.remove(i);
 						holder.checkTeamchoiceItem.setChecked(false);
 						mContext.ch_all.setChecked(false);
 						break;
 					}
 				}
-				if(!isexit){
+				if(!found){
 					mContext.mlist.add(list.get(position));
 					holder.checkTeamchoiceItem.setChecked(true);
 				}

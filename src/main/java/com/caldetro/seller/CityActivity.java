@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * 选择城市：选中后写入 MyApplication.city 和 cityid，以结果码 102 返回
  */
 public class CityActivity extends Activity {
-	private static final int RESULT_CODE1 = 102;
+	private static final int CITY_RESULT_CODE = 102;
 	private ListView list_city;
 	private JSONArray cities = new JSONArray();
 
@@ -37,7 +37,7 @@ public class CityActivity extends Activity {
 				JSONObject city = cities.getJSONObject(position);
 				MyApplication.city = city.getString("name");
 				MyApplication.cityid = city.getString("id");
-				setResult(RESULT_CODE1);
+				setResult(CITY_RESULT_CODE);
 				finish();
 			}
 		});

@@ -88,7 +88,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 	private volatile String businessFile = "";// 服务器返回路径2（营业执照）
 	private int starttime = 0;
 	private static final int RESULT_CODE = 101;
-	private static final int RESULT_CODE1 = 102;
+	private static final int CITY_RESULT_CODE = 102;
 	private String isRegist="";
 	private String cityid="";
 	private String cityname="";
@@ -96,16 +96,16 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 	private TextView tv_camera;
 	private TextView tv_photo;
 	/* 请求识别码 */
-	public static int PHOTOHRAPH = 1;
+	public static int PHOTOGRAPH = 1;
 	/*请求开启系统相册的请求码*/
 	public static int PHOTOZOOM = 2;
 	/**
 	 * The three request codes are static and rewritten before each launch: camera 1, 4 or 7,
 	 * gallery 2, 5 or 8, crop 3, 6 or 9, for avatar, identity card and business licence.
-	 * onActivityResult compares against their current values; showAtaver resets them to the
+	 * onActivityResult compares against their current values; showPhotoDialog resets them to the
 	 * avatar's before each pick, so a value set for one image does not carry over to the next.
 	 */
-	public static int PHOTORESOULT = 3;// 结果
+	public static int PHOTORESULT = 3;// 结果
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	/**
 	 * Equal to Activity.RESULT_CANCELED (0); a cancelled camera, gallery or crop result skips all
@@ -126,8 +126,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
 		option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度
-		int span = 1000;
-		option.setScanSpan(span);// 设置发起定位请求的间隔时间为1000ms
+		option.setScanSpan(1000);// 设置发起定位请求的间隔时间为1000ms
 		option.setIsNeedAddress(true);// 返回的定位结果包含地址信息
 		// Options are applied before initLoc calls start(), so the first request already uses
 		// them.
@@ -197,13 +196,13 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.tv_city:
-			// CityActivity answers with result code RESULT_CODE1; the chosen city arrives through
+			// CityActivity answers with result code CITY_RESULT_CODE; the chosen city arrives through
 			// MyApplication.city and cityid, not the returned intent.
 			Intent intent1 = new Intent(this, CityActivity.class);
-			startActivityForResult(intent1, RESULT_CODE1);
+			startActivityForResult(intent1, CITY_RESULT_CODE);
 			break;
 		case R.id.img_avatar:
-			showAtaver("avatar");//显示对话框选择照片
+			showPhotoDialog("avatar");//显示对话框选择照片
 			break;
 		case R.id.tv_address:			
 			// The map screen reads the current city and address from these statics; it answers
@@ -214,10 +213,10 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 			startActivityForResult(intent2, 1003);
 			break;
 		case R.id.img_identity:
-			showAtaver("identity");//显示对话框选择照片
+			showPhotoDialog("identity");//显示对话框选择照片
 			break;
 		case R.id.img_business:
-			showAtaver("business");//显示对话框选择照片
+			showPhotoDialog("business");//显示对话框选择照片
 			break;
 		case R.id.tv_time1:
 			// starttime tells the shared time dialogs which field to fill: 0 for tv_time1, 1 for
@@ -271,7 +270,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
 			new HttpConnection().get(Constant.URL, params,
-					Login_callbackListener);
+					getSellerInfo_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
@@ -280,7 +279,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 	/**
 	 * 回调监听
 	 */
-	private CallbackListener Login_callbackListener = new CallbackListener() {
+	private CallbackListener getSellerInfo_callbackListener = new CallbackListener() {
 		@Override
 		public void callBack(final String result) {
 			Log.d("返回数据", result);
@@ -348,8 +347,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 						String times = list.get(0).service_time;
 						if (times != null && !times.equals("")) {
 							String[] strarray = times.split(",");
-							int num = strarray.length;
-							if (num == 1) {
+							if (strarray.length == 1) {
 								tv_time1.setText(times);
 							} else {
 								tv_time1.setText(strarray[0]);
@@ -460,7 +458,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 			return serverFile;
 		}
 	}
-	class Uploadidentity extends AsyncTask<File, String, String> {
+	class UploadIdentityTask extends AsyncTask<File, String, String> {
 		@Override
 		protected String doInBackground(File... params) {
 			identityFile = UploadImageService.uploadFile(params[0], Constant.API);
@@ -468,7 +466,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 			return identityFile;
 		}
 	}
-	class Uploadbusiness extends AsyncTask<File, String, String> {
+	class UploadBusinessTask extends AsyncTask<File, String, String> {
 		@Override
 		protected String doInBackground(File... params) {
 			businessFile = UploadImageService.uploadFile(params[0], Constant.API);
@@ -480,8 +478,8 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 	  * type selects the image: "identity" and "business" switch the camera and gallery codes; any
 	  * other value keeps the avatar's codes, to which every call first resets them.
 	  */
-	 public void showAtaver(final String type){
-			PHOTOHRAPH = 1; PHOTOZOOM = 2; PHOTORESOULT = 3;
+	 public void showPhotoDialog(final String type){
+			PHOTOGRAPH = 1; PHOTOZOOM = 2; PHOTORESULT = 3;
 			// 创建自定义dialog
 			final AlertDialog dlg = new AlertDialog.Builder(UserInfoActivity.this).create();
 			// 显示自定义 dialog
@@ -503,12 +501,12 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 					System.out.println("============="+Environment
 							.getExternalStorageDirectory());
 					if(type.equals("identity")){
-						PHOTOHRAPH = 4;
+						PHOTOGRAPH = 4;
 					}
 					if(type.equals("business")){
-						PHOTOHRAPH = 7;
+						PHOTOGRAPH = 7;
 					}
-					startActivityForResult(intent, PHOTOHRAPH);
+					startActivityForResult(intent, PHOTOGRAPH);
 					dlg.cancel();
 				}
 			});
@@ -536,97 +534,90 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 		 */
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			try {
-				Log.i("OnActivityResult", "**********************coming!");
-				// Map and city screens are recognised by result code, not request code.
-				if(resultCode == 1003){
-					et_address.setText(MyApplication.address);
+			Log.i("OnActivityResult", "**********************coming!");
+			// Map and city screens are recognised by result code, not request code.
+			if(resultCode == 1003){
+				et_address.setText(MyApplication.address);
+			}
+			if(resultCode == CITY_RESULT_CODE){
+				cityname = MyApplication.city;
+				cityid = MyApplication.cityid;
+				if(cityname!=null){
+					tv_city.setText(cityname);
 				}
-				if(resultCode == RESULT_CODE1){
-					cityname = MyApplication.city;
-					cityid = MyApplication.cityid;
-					if(cityname!=null){
-						tv_city.setText(cityname);
-					}
-				}
-				if (resultCode != NONE){   	
-					// The camera result needs no data intent because the photo is in temp.jpg;
-					// gallery and crop results are handled only when data is present.
-					if (requestCode == PHOTOHRAPH) {
-						// 设置文件保存路径这里放在跟目录下
-						File picture = new File(Environment
-								.getExternalStorageDirectory() + "/temp.jpg");
-						System.out.println("------------------------"+picture.getPath());
-						startPhotoZoom(Uri.fromFile(picture));   	
+			}
+			if (resultCode != NONE){   	
+				// The camera result needs no data intent because the photo is in temp.jpg;
+				// gallery and crop results are handled only when data is present.
+				if (requestCode == PHOTOGRAPH) {
+					// 设置文件保存路径这里放在跟目录下
+					File picture = new File(Environment
+							.getExternalStorageDirectory() + "/temp.jpg");
+					System.out.println("------------------------"+picture.getPath());
+					startPhotoZoom(Uri.fromFile(picture));   	
+				}   	
+		  	
+				if (data != null){   	
+					if (requestCode == PHOTOZOOM) {   	
+						startPhotoZoom(data.getData());   	
 					}   	
-			  	
-					if (data != null){   	
-						if (requestCode == PHOTOZOOM) {   	
-							startPhotoZoom(data.getData());   	
+					if (requestCode == PHOTORESULT) {   	
+						Bundle extras = data.getExtras();   	
+						if (extras != null) {
+							Bitmap photo = extras.getParcelable("data");   	
+							ByteArrayOutputStream stream = new ByteArrayOutputStream();   	
+							photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);  
+							FileOutputStream fileOut = null;   	
+						    	
+							// Names the saved file by local time in the pattern
+							// yyyyMMdd_hhmmss.jpg; hh is the 12-hour hour.
+							String date = DateFormat.format("yyyyMMdd_hhmmss",   	
+							Calendar.getInstance(Locale.CHINA))   	
+							 + ".jpg";   	
+						    	
+							Bitmap bitmap = (Bitmap) data.getExtras().get("data");   	
+							// The cropped bitmap is written at JPEG quality 100 under
+							// /sdcard/myImage, and that file is what gets uploaded.
+							File file = new File("/sdcard/myImage/");   	
+						    file.mkdirs();// 创建文件夹   	
+						    String fileName = "/sdcard/myImage/" + date;   	
+						    	
+						    try {   	
+						        fileOut = new FileOutputStream(fileName);   	
+						        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);   	
+						    } catch (FileNotFoundException e) {   	
+						        e.printStackTrace();   	
+						    } finally {   	
+						        if (fileOut != null) {
+						            try {   	
+						                fileOut.flush();   	
+						                fileOut.close();   	
+						            } catch (IOException e1) {   	
+						                e1.printStackTrace();   	
+						            }   	
+						        }
+						    }		  	
+							File file1 = new File(fileName);
+							// PHOTORESULT 6, 9 and 3 route the crop to identity card,
+							// business licence and avatar; the preview shows the cropped
+							// bitmap at once while the upload runs.
+							if(PHOTORESULT == 6){
+								img_identity.setImageBitmap(photo);
+								new UploadIdentityTask().execute(file1);
+							}
+							if(PHOTORESULT == 9){
+								img_business.setImageBitmap(photo);
+								new UploadBusinessTask().execute(file1);
+							}
+							if(PHOTORESULT == 3){
+								img_avatar.setImageBitmap(photo);
+								new UploadAsyncTask().execute(file1);			
+							}  
 						}   	
-						if (requestCode == PHOTORESOULT) {   	
-							Bundle extras = data.getExtras();   	
-							if (extras != null) {
-								Bitmap photo = extras.getParcelable("data");   	
-								ByteArrayOutputStream stream = new ByteArrayOutputStream();   	
-								photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);  
-								FileOutputStream fileOut = null;   	
-							    	
-								DateFormat df = new DateFormat();   	
-								// Names the saved file by local time in the pattern
-								// yyyyMMdd_hhmmss.jpg; hh is the 12-hour hour.
-								String date = df.format("yyyyMMdd_hhmmss",   	
-								Calendar.getInstance(Locale.CHINA))   	
-								 + ".jpg";   	
-							    	
-								Bitmap bitmap = (Bitmap) data.getExtras().get("data");   	
-								// The cropped bitmap is written at JPEG quality 100 under
-								// /sdcard/myImage, and that file is what gets uploaded.
-								File file = new File("/sdcard/myImage/");   	
-							    file.mkdirs();// 创建文件夹   	
-							    String fileName = "/sdcard/myImage/" + date;   	
-							    	
-							    try {   	
-							        fileOut = new FileOutputStream(fileName);   	
-							        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);   	
-							    } catch (FileNotFoundException e) {   	
-							        e.printStackTrace();   	
-							    } finally {   	
-							        if (fileOut != null) {
-							            try {   	
-							                fileOut.flush();   	
-							                fileOut.close();   	
-							            } catch (IOException e1) {   	
-							                e1.printStackTrace();   	
-							            }   	
-							        }
-							    }		  	
-								File file1 = new File(fileName);
-								// PHOTORESOULT 6, 9 and 3 route the crop to identity card,
-								// business licence and avatar; the preview shows the cropped
-								// bitmap at once while the upload runs.
-								if(PHOTORESOULT == 6){
-									img_identity.setImageBitmap(photo);
-									new Uploadidentity().execute(file1);
-								}
-								if(PHOTORESOULT == 9){
-									img_business.setImageBitmap(photo);
-									new Uploadbusiness().execute(file1);
-								}
-								if(PHOTORESOULT == 3){
-									img_avatar.setImageBitmap(photo);
-									new UploadAsyncTask().execute(file1);			
-								}  
-							}   	
-						}   	
-				    
-						super.onActivityResult(requestCode, resultCode, data);    	
 					}   	
-				}
-			} catch (Throwable _t) {
-				// Rethrows whatever was caught unchanged, checked exceptions included, without
-				// declaring or wrapping them.
-				throw sneakyThrow(_t);
+			    
+					super.onActivityResult(requestCode, resultCode, data);    	
+				}   	
 			}
 		}
 		public void startPhotoZoom(Uri uri) {   	
@@ -645,15 +636,15 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 		    // which the crop handler reads.
 		    intent.putExtra("return-data", true);   	
 		    // The crop code follows the camera or gallery code of the image: 4 or 5 gives 6, 7 or 8
-		    // gives 9, otherwise PHOTORESOULT keeps the avatar's 3.
-		    if(PHOTOZOOM == 5 || PHOTOHRAPH == 4){
-		    	PHOTORESOULT = 6;
+		    // gives 9, otherwise PHOTORESULT keeps the avatar's 3.
+		    if(PHOTOZOOM == 5 || PHOTOGRAPH == 4){
+		    	PHOTORESULT = 6;
 		    }
-		    if(PHOTOZOOM == 8 || PHOTOHRAPH == 7){
-		    	PHOTORESOULT = 9;
+		    if(PHOTOZOOM == 8 || PHOTOGRAPH == 7){
+		    	PHOTORESULT = 9;
 		    }
 
-		    startActivityForResult(intent, PHOTORESOULT);   	
+		    startActivityForResult(intent, PHOTORESULT);   	
 		} 
 		/**
 		 * 圆角头像
@@ -722,16 +713,15 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 		private void upSellerInfo() {
 			// The avatar, identity and business paths are whatever the last finished upload or the
 			// loaded record left.
-			String avatar = serverFile;
 			Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 			if (Constant.NET_STATUS) {
 				ArrayList<String[]> params = new ArrayList<String[]>();
 				String[] methodParam = new String[] { "fun", "upSellerInfo" };
-				String[] pageParam = new String[] { "id",
+				String[] idParam = new String[] { "id",
 						MyApplication.user.id };
 				String[] nameParam = new String[] { "name",
 						et_name.getText().toString() };
-				String[] avatarParam = new String[] { "seller_pic", avatar };
+				String[] avatarParam = new String[] { "seller_pic", serverFile };
 				String[] telParam = new String[] { "phone_no",
 						et_tel.getText().toString() };
 				String[] identityParam = new String[] { "identity_card", identityFile };
@@ -739,15 +729,15 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 				String[] addressParam = new String[] { "address",
 						et_address.getText().toString() };
 				// The "city" parameter carries the id, not the name.
-				String[] phone_noParam = new String[] { "city",
+				String[] cityParam = new String[] { "city",
 						cityid };
-				String[] average_consume= new String[] { "average_consume",
+				String[] averageParam= new String[] { "average_consume",
 						tv_tavg.getText().toString() };
-				String[] phone_noParam2= new String[] { "lat",
+				String[] latParam= new String[] { "lat",
 						Double.toString(MyApplication.app_latitude1)};
-				String[] phone_noParam3= new String[] { "lng",
+				String[] lngParam= new String[] { "lng",
 						Double.toString(MyApplication.app_longitude1) };
-				String[] remark_noParam4 = new String[] { "remark",
+				String[] remarkParam = new String[] { "remark",
 						et_info.getText().toString() };
 				String[] alipayaccountParam = new String[] { "alipay_account", alipay_account.getText().toString() };
 				String[] alipaynameParam = new String[] { "alipay_name", alipay_name.getText().toString() };
@@ -756,18 +746,18 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 				String[] bankownerParam = new String[] { "bank_owner", bank_owner.getText().toString() };
 				String[] serviceTimeParam = new String[] { "service_time", tv_time2.getText().length() == 0 ? tv_time1.getText().toString() : tv_time1.getText() + "," + tv_time2.getText() };
 				params.add(methodParam);
-				params.add(pageParam);
+				params.add(idParam);
 				params.add(nameParam);
 				params.add(avatarParam);
 				params.add(telParam);
 				params.add(identityParam);
 				params.add(businessParam);
 				params.add(addressParam);
-				params.add(phone_noParam);
-				params.add(average_consume);
-				params.add(phone_noParam2);
-				params.add(phone_noParam3);
-				params.add(remark_noParam4);
+				params.add(cityParam);
+				params.add(averageParam);
+				params.add(latParam);
+				params.add(lngParam);
+				params.add(remarkParam);
 				params.add(alipayaccountParam);
 				params.add(alipaynameParam);
 				params.add(bankcardNoParam);
@@ -874,8 +864,4 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 	        return dialog;
 
 	    }
-		@SuppressWarnings("unchecked")
-		private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {   	
-			throw (T) t;   	
-		} 
 }

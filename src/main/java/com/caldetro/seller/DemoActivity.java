@@ -49,12 +49,12 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 	private ViewPager vp_mainadv;
 	private int currentItem = 0;
 	private FrameLayout ty_guanggao;
-	private  ArrayList<AdObject> list2 = new ArrayList<AdObject>();
+	private  ArrayList<AdObject> adlist = new ArrayList<AdObject>();
 	private ArrayList<ImageView> imgViews = new ArrayList<ImageView>();
 	private LinearLayout dot;
 	private ImageView[] tips = null;
 	private ArrayList<SellerObject> list = new ArrayList<SellerObject>();
-	private ArrayList<SellerObject> list1 = new ArrayList<SellerObject>();
+	private ArrayList<SellerObject> countlist = new ArrayList<SellerObject>();
 
 	private TextView tv_shoporder;
 	private TextView tv_random;
@@ -76,7 +76,7 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 
 	private LocationClient mLocationClient;
 	private SellerListObject mSellerListObject;
-	private SellerListObject mSellerListObject1;
+	private SellerListObject mCountListObject;
 	private ArrayList<OrderNumObject> listNum = new ArrayList<OrderNumObject>();
 	private OrderNumListObject mOrderNumListObject;
 	private ADListObject mADListObject;
@@ -146,8 +146,7 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 		option.setCoorType("gcj02");// 坐标类型为gcj02
 		// Location requests are made every 1000 ms, with coordinates in gcj02 and the address
 		// included.
-		int span = 1000;
-		option.setScanSpan(span);// 设置发起定位请求的间隔时间为1000ms
+		option.setScanSpan(1000);// 设置发起定位请求的间隔时间为1000ms
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
 	}
@@ -180,8 +179,7 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 			// Cancelling only closes the dialog; the request still completes and its callback
 			// still runs.
 			progressDialog.setCancelable(true);
-			HttpConnection httpConnection = new HttpConnection();
-			httpConnection.get(Constant.URL, params, Login_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getSellerInfo_callbackListener);
 
 		}else{
 
@@ -191,7 +189,7 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 	/**
 	 * 商家信息接口回调
 	 */
-	private HttpConnection.CallbackListener Login_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getSellerInfo_callbackListener = new HttpConnection.CallbackListener() {
 
 
 		@Override
@@ -345,20 +343,19 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 		if(Constant.NET_STATUS){
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] fun = new String[] { "fun", "getSellerAdInfo" };
-			String[] cid = new String[] { "type", "16"};
+			String[] type = new String[] { "type", "16"};
 			// The city parameter takes the user's geo_position value.
-			String[] title = new String[] { "city", MyApplication.user.geo_position};
+			String[] city = new String[] { "city", MyApplication.user.geo_position};
 
 			String[] seller_id = new String[] { "seller_id", MyApplication.user.id};
 
 
 			params.add(fun);
-			params.add(cid);
-			params.add(title);
+			params.add(type);
+			params.add(city);
 			params.add(seller_id);
 
-			HttpConnection httpConnection = new HttpConnection();
-			httpConnection.get(Constant.URL, params, getmain_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getad_callbackListener);
 
 		}else{
 			Toast.makeText(DemoActivity.this, "请检查网络连接！", Toast.LENGTH_LONG).show();
@@ -368,31 +365,31 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 	/**
 	 * 获取广告的回调
 	 */
-	private HttpConnection.CallbackListener getmain_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getad_callbackListener = new HttpConnection.CallbackListener() {
 
 		@Override
 		public void callBack(String result) {
 			Log.d("返回数据", result);
 			if(!result.equals("fail")){
 				mADListObject = JSON.parseObject(result, ADListObject.class);
-				list2 = mADListObject.getResponse();
+				adlist = mADListObject.getResponse();
 				//有广告返回
 				
-				if(list2.size()>0){
+				if(adlist.size()>0){
 					ty_guanggao.setVisibility(View.VISIBLE);
 					
 		
 				
-					// Page i shows ad i: imgViews and list2 are filled in the same order in this
+					// Page i shows ad i: imgViews and adlist are filled in the same order in this
 					// one loop.
-					for (int i = 0; i < list2.size(); i++) 
+					for (int i = 0; i < adlist.size(); i++) 
 					{		 
 						ImageView imgView = new ImageView(DemoActivity.this);
 						imgView.setClickable(true);
 						imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 						// The tag holds the image url on one callback path and an empty string on
 						// the other.
-						downloadImage.addTask(list2.get(i).pic, imgView, new DownloadImage.ImageCallback() {
+						downloadImage.addTask(adlist.get(i).pic, imgView, new DownloadImage.ImageCallback() {
 							@Override
 							public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
 								if (imageBitmap != null) {
@@ -414,8 +411,8 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 						downloadImage.doTask();
 						// Copies are taken for each ad so that each page's click opens its own url
 						// and title.
-						final String url = list2.get(i).url;
-						final String title = list2.get(i).name;
+						final String url = adlist.get(i).url;
+						final String title = adlist.get(i).name;
 						imgView.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -455,7 +452,7 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 		public int getCount() 
 		{
 			// One page per ad returned.
-			return list2.size();
+			return adlist.size();
 		}
 
 		@Override
@@ -535,7 +532,7 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 		dot = (LinearLayout) findViewById(R.id.dot);
 		LinearLayout.LayoutParams layoutParams;
 		// One dot per ad, each 16 by 16 with a margin of 3 on the left and right.
-		tips = new ImageView[list2.size()];
+		tips = new ImageView[adlist.size()];
 		for (int i = 0; i < tips.length; i++) {
 			ImageView mImageView = new ImageView(this);
 			tips[i] = mImageView;
@@ -588,7 +585,7 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 	public void onDestory(){
 		vp_mainadv = null;
 		handler.removeCallbacks(new ScrollTask());
-		list2 = null;
+		adlist = null;
 		handler = null;
 		imgViews = null;
 		System.gc();
@@ -623,8 +620,7 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 			params.add(id);
 	
 
-			HttpConnection httpConnection = new HttpConnection();
-			httpConnection.get(Constant.URL, params, getSellerOrderNum_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getSellerOrderNum_callbackListener);
 
 		}else{
 
@@ -641,42 +637,42 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 		public void callBack(String result) {
 			Log.d("返回数据", result);			
 			if(!result.equals("fail")){
-				mSellerListObject1 = JSON.parseObject(result, SellerListObject.class);
-				list1 = mSellerListObject1.response;
+				mCountListObject = JSON.parseObject(result, SellerListObject.class);
+				countlist = mCountListObject.response;
 
-				if(mSellerListObject1.meta.getMsg().equals("OK")){
-					if(list1.size()>0){
+				if(mCountListObject.meta.getMsg().equals("OK")){
+					if(countlist.size()>0){
 
-						tv_count1.setText(list1.get(0).a1);
-						tv_count3.setText(list1.get(0).a3);	
+						tv_count1.setText(countlist.get(0).a1);
+						tv_count3.setText(countlist.get(0).a3);	
 							// An empty field shows "0"; otherwise the number is rounded half-up to
 							// 2 places, e.g. "2.999" shows "3.0". Text that is not a number throws
 							// NumberFormatException.
-							if(list1.get(0).a2.equals("")){
+							if(countlist.get(0).a2.equals("")){
 								tv_count2.setText("0");
 							}else{
-								double a2 = Double.valueOf(list1.get(0).a2);
+								double a2 = Double.valueOf(countlist.get(0).a2);
 								BigDecimal b2 = new BigDecimal(a2);
-								double f2 = b2.setScale(2, b2.ROUND_HALF_UP).doubleValue(); 
+								double f2 = b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); 
 								tv_count2.setText(Double.toString(f2));
 								
 							}
 							
-							if(list1.get(0).a4.equals("")){
+							if(countlist.get(0).a4.equals("")){
 								tv_count4.setText("0");
 							}else{
-								double a4 = Double.valueOf(list1.get(0).a4);
+								double a4 = Double.valueOf(countlist.get(0).a4);
 								BigDecimal b4 = new BigDecimal(a4);
-								double f4 = b4.setScale(2, b4.ROUND_HALF_UP).doubleValue(); 
+								double f4 = b4.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); 
 								tv_count4.setText(Double.toString(f4));
 							}
 							
-							if(list1.get(0).a5.equals("")){
+							if(countlist.get(0).a5.equals("")){
 								tv_comment.setText("0");
 							}else{
-								double a5 = Double.valueOf(list1.get(0).a5);
+								double a5 = Double.valueOf(countlist.get(0).a5);
 								BigDecimal b5 = new BigDecimal(a5);
-								double f5 = b5.setScale(2, b5.ROUND_HALF_UP).doubleValue(); 
+								double f5 = b5.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); 
 								tv_comment.setText(Double.toString(f5));
 							}
 
@@ -703,8 +699,7 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 			params.add(id);
 	
 
-			HttpConnection httpConnection = new HttpConnection();
-			httpConnection.get(Constant.URL, params, getSellerOrderNums_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getSellerOrderNums_callbackListener);
 
 		}else{
 

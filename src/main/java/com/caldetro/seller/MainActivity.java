@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private FrameLayout ty_guanggao;
 	private int currentItem = 0; // 当前图片的索引号
 	private ADListObject mADListObject;
-	private ArrayList<AdObject> list2 = new ArrayList<AdObject>();
+	private ArrayList<AdObject> adlist = new ArrayList<AdObject>();
 	private ArrayList<ImageView> imgViews = new ArrayList<ImageView>();
 	private String img = "";
 	private ScheduledExecutorService scheduleExecutorService;
@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		};
 	};
 
-	private HttpConnection.CallbackListener getmain_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getad_callbackListener = new HttpConnection.CallbackListener() {
 		@Override
 		public void callBack(String result) {
 			Log.d("返回数据", result);
@@ -94,20 +94,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// Only the literal "fail" skips parsing. Any other string is parsed as an ad list.
 			if (!result.equals("fail")) {
 				mADListObject = JSON.parseObject(result, ADListObject.class);
-				list2 = mADListObject.getResponse();
+				adlist = mADListObject.getResponse();
 
-				if (list2.size() > 0) {
+				if (adlist.size() > 0) {
 					ty_guanggao.setVisibility(View.VISIBLE);
-					for (int i = 0; i < list2.size(); i++) {
+					for (int i = 0; i < adlist.size(); i++) {
 
-						// One clickable, stretched image view per ad, in the same order as list2,
+						// One clickable, stretched image view per ad, in the same order as adlist,
 						// so pager position i shows ad i.
 						final ImageView imgView = new ImageView(
 								MainActivity.this);// 定义图片视图
 						imgView.setClickable(true);
 						imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-						downloadImage.addTask(list2.get(i).pic, imgView,
+						downloadImage.addTask(adlist.get(i).pic, imgView,
 								new DownloadImage.ImageCallback() {
 
 									@Override
@@ -142,8 +142,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 						// Copied into final locals so the click listener below keeps this ad's
 						// values rather than the loop's.
-						final String url = list2.get(i).url;
-						final String title = list2.get(i).name;
+						final String url = adlist.get(i).url;
+						final String title = adlist.get(i).name;
 						imgView.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -176,7 +176,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 获取商家信息的回调
 	 */
-	private HttpConnection.CallbackListener Login_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getSellerInfo_callbackListener = new HttpConnection.CallbackListener() {
 		@Override
 		public void callBack(String result) {
 			Log.d("返回数据", result);
@@ -309,8 +309,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// Results use the gcj02 coordinate system, with a new fix requested every 1000 ms and the
 		// address included.
 		option.setCoorType("gcj02");// 返回的定位结果使用gcj02坐标系
-		int span = 1000;
-		option.setScanSpan(span);// 设置发起定位请求的间隔时间为1000ms
+		option.setScanSpan(1000);// 设置发起定位请求的间隔时间为1000ms
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
 	}
@@ -580,8 +579,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			params.add(type);
 			params.add(citys);
 			params.add(ids);
-			HttpConnection connection = new HttpConnection();
-			connection.get(Constant.URL, params, getmain_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getad_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接！", Toast.LENGTH_LONG).show();
 		}
@@ -590,7 +588,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onDestory() {
 		vp_mainadv = null;
 		handler.removeCallbacks(new ScrollTask());
-		list2 = null;
+		adlist = null;
 		handler = null;
 		imgViews = null;
 		System.gc();
@@ -676,8 +674,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public int getCount() {
-			// The page count comes from list2, while the page views come from imgViews.
-			return list2.size();
+			// The page count comes from adlist, while the page views come from imgViews.
+			return adlist.size();
 		}
 
 		@Override
@@ -742,16 +740,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] fun = { "fun", "getSellerInfo" };
-			String[] page2 = { "id", MyApplication.user.id };
+			String[] id = { "id", MyApplication.user.id };
 			params.add(fun);
-			params.add(page2);
+			params.add(id);
 			// The dialog is kept in a field so the seller info callback can dismiss it. It can
 			// also be cancelled by the user.
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
-			HttpConnection connection = new HttpConnection();
-
-			connection.get(Constant.URL, params, Login_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getSellerInfo_callbackListener);
 
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
@@ -813,8 +809,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			String seller_id[] = { "seller_id", MyApplication.user.id };
 			params.add(fun);
 			params.add(seller_id);
-			HttpConnection connection = new HttpConnection();
-			connection.get(Constant.URL, params,
+			new HttpConnection().get(Constant.URL, params,
 					getSellerOrdercount_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
@@ -834,8 +829,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			String sellerid[] = { "sellerid", MyApplication.user.id };
 			params.add(fun);
 			params.add(sellerid);
-			HttpConnection connection = new HttpConnection();
-			connection.get(Constant.URL, params,
+			new HttpConnection().get(Constant.URL, params,
 					getsellersum_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();

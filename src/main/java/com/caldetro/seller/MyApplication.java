@@ -60,7 +60,7 @@ public class MyApplication  extends Application  {
 	public static String erweim="";
 	public static String iphone_id="";
 	public static String android_id="";
-	public static String Extas="";
+	public static String Extras="";
 
 	public static String billtype="";
 

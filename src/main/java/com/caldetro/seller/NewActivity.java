@@ -67,7 +67,7 @@ public class NewActivity extends Activity implements View.OnClickListener{
 				// The id is kept in a field because the dialog's confirm handler runs later and
 				// deletes whatever id is stored at that moment.
 				id = list.get(arg2).id;
-				Deldialog();
+				showDeleteDialog();
 				// Returning true consumes the long press, so the normal click does not also open
 				// the details screen.
 				return true;
@@ -157,7 +157,7 @@ public class NewActivity extends Activity implements View.OnClickListener{
 	/**
 	 * @Description:删除平台公告提示
 	 */
-	private void Deldialog() {
+	private void showDeleteDialog() {
 		Dialog alertDialog = new AlertDialog.Builder(this)
 		.setTitle("确定删除吗？")
 		.setPositiveButton("确定",new DialogInterface.OnClickListener() {

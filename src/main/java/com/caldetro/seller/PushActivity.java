@@ -57,7 +57,7 @@ public class PushActivity extends Activity implements View.OnClickListener{
 			String content = bundle.getString(JPushInterface.EXTRA_ALERT);
 			
 		
-			String detail=MyApplication.Extas;
+			String detail=MyApplication.Extras;
 			// "{}" means the push carried no bill, so strarray stays null and the look button does
 			// nothing.
 			if(detail!=null&&!detail.equals("{}")){

@@ -16,7 +16,7 @@ public class PushReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Bundle bundle = intent.getExtras();
-			MyApplication.Extas = bundle.getString(JPushInterface.EXTRA_EXTRA);
+			MyApplication.Extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			MyApplication.billtype = bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
 			Intent mIntent = new Intent(context, PushActivity.class);
 			mIntent.setAction(intent.getAction());

@@ -32,7 +32,7 @@ public class SetpushActivity extends Activity implements View.OnClickListener {
 	 * True when push is on, which the file stores as "0". The mapping is inverted: "0" means on
 	 * and "1" means off.
 	 */
-	private boolean olhpush=false;//判断是否打开消息推送
+	private boolean pushOn=false;//判断是否打开消息推送
 	private String fileName="sellerpush.txt";
 
 
@@ -70,7 +70,7 @@ public class SetpushActivity extends Activity implements View.OnClickListener {
 			case R.id.cb1://切换推送
 				// Each click flips the saved state: when push is on, it writes "1" (off),
 				// otherwise "0" (on).
-				if(olhpush){
+				if(pushOn){
 					setPush("1");
 				}else{
 					setPush("0");
@@ -89,7 +89,7 @@ public class SetpushActivity extends Activity implements View.OnClickListener {
 	private void getpush()
 	{
 		try {
-			// On first launch the file is missing. Nothing is applied, olhpush stays false, and
+			// On first launch the file is missing. Nothing is applied, pushOn stays false, and
 			// the first click writes "0", which turns push on.
 			FileInputStream inputStream=openFileInput(fileName);
 			byte[] bytes=new byte[1024];
@@ -117,17 +117,17 @@ public class SetpushActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 保存推送设置
 	 */
-	private void setPush(String um)
+	private void setPush(String state)
 	{
 		try {
 			// MODE_PRIVATE replaces the file on every save, so it only ever holds one value.
 			FileOutputStream outputStream=openFileOutput(fileName, Context.MODE_PRIVATE);
-			outputStream.write(um.getBytes());
+			outputStream.write(state.getBytes());
 			outputStream.flush();
 			outputStream.close();
 			// Applied only after the write succeeds. A failed write leaves both the state and the
 			// alias unchanged.
-			setpushNews(um);
+			setpushNews(state);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -141,7 +141,7 @@ public class SetpushActivity extends Activity implements View.OnClickListener {
 		if(content.equals("0"))
 		{
 
-			olhpush=true;
+			pushOn=true;
 			cb1.setChecked(true);
 			// Init runs before the alias is set. The alias is the user's notetag.
 			JPushInterface.init(getApplicationContext());
@@ -151,7 +151,7 @@ public class SetpushActivity extends Activity implements View.OnClickListener {
 
 		if(content.equals("1"))
 		{
-			olhpush=false;
+			pushOn=false;
 			cb1.setChecked(false);
 			JPushInterface.setAlias(getApplicationContext(), "", mTagsCallback);   // 设置空的 alias，即取消 alias
 
@@ -164,16 +164,15 @@ public class SetpushActivity extends Activity implements View.OnClickListener {
 	private final TagAliasCallback mTagsCallback = new TagAliasCallback() {
 		@Override
 		public void gotResult(int code, String alias, Set<String> tags) {
-			String logs ;
-			// Codes 0 and 6002 are ignored. Any other code is only formatted into logs, and
-			// nothing is retried.
+			// Codes 0 and 6002 are ignored. Any other code is ignored too, and nothing is
+			// retried.
 			switch (code) {
 			case 0:
 				break;
 			case 6002:
 				break;
 			default:
-				logs = "Failed with errorCode = " + code;
+				break;
 			}
 
 		}

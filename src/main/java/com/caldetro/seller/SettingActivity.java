@@ -234,15 +234,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private final TagAliasCallback mTagsCallback = new TagAliasCallback() {
 		@Override
 		public void gotResult(int code, String alias, Set<String> tags) {
-			// Codes 0 and 6002 share a branch that does nothing. Any other code only builds a
-			// message string.
+			// Codes 0 and 6002 share a branch that does nothing, and so does any other code.
 			switch (code) {
 			case 0:
 			case 6002:
 				break;
 
 			default:
-				String logs = "Failed with errorCode = " + code;
 				break;
 			}
 		}

@@ -51,8 +51,8 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
 	private ArrayList<SellerObject> slist = new ArrayList<SellerObject>();
 
 	// 已提现和已申请金额
-	private BigDecimal sum = BigDecimal.ZERO;// 审核中提现金额
-	private BigDecimal sum2 = BigDecimal.ZERO;// 已提现金额
+	private BigDecimal pendingSum = BigDecimal.ZERO;// 审核中提现金额
+	private BigDecimal paidSum = BigDecimal.ZERO;// 已提现金额
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -146,28 +146,28 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
 						mWithDrawAdapter = new WithDrawAdapter(WithDrawActivity.this, list);
 						list_integral.setAdapter(mWithDrawAdapter);
 						// 统计申请中和已提现金额
-						sum = BigDecimal.ZERO;
-						sum2 = BigDecimal.ZERO;
+						pendingSum = BigDecimal.ZERO;
+						paidSum = BigDecimal.ZERO;
 						for (int i = 0; i < list.size(); i++) {
 							// Records with a null or empty amount are skipped; states other than
 							// "0" and "1" count in neither total.
 							if (list.get(i).amount != null && !list.get(i).amount.equals("")) {
 								// 申请中
 								if (list.get(i).states.equals("0")) {
-									sum = sum.add(new BigDecimal(list.get(i).amount));
+									pendingSum = pendingSum.add(new BigDecimal(list.get(i).amount));
 								}
 								// 已提现
 								if (list.get(i).states.equals("1")) {
-									sum2 = sum2.add(new BigDecimal(list.get(i).amount));
+									paidSum = paidSum.add(new BigDecimal(list.get(i).amount));
 								}
 							}
 
 						}
 
 						// 已提现
-						tv_tg.setText("￥" + sum2.setScale(2, BigDecimal.ROUND_DOWN));
+						tv_tg.setText("￥" + paidSum.setScale(2, BigDecimal.ROUND_DOWN));
 						// 提现申请中
-						tv_shz.setText("￥" + sum.setScale(2, BigDecimal.ROUND_DOWN));
+						tv_shz.setText("￥" + pendingSum.setScale(2, BigDecimal.ROUND_DOWN));
 
 					} else {
 						// With no records the two totals keep their previous text.

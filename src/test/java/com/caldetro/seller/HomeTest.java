@@ -357,7 +357,7 @@ public class HomeTest extends BackendTest {
 		assertEquals(1, receivers.size());
 		((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).getDeclaredConstructor()
 				.newInstance()).onReceive(app, opened);
-		assertEquals("{\"billid\":\"20240601001\"}", MyApplication.Extas);
+		assertEquals("{\"billid\":\"20240601001\"}", MyApplication.Extras);
 		assertEquals("1", MyApplication.billtype);
 
 		Intent show = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

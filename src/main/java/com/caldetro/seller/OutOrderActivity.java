@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.caldetro.seller.adapter.Out1Adapter;
+import com.caldetro.seller.adapter.OutOrderAdapter;
 import com.caldetro.seller.model.ADListObject;
 import com.caldetro.seller.model.AdObject;
 import com.caldetro.seller.model.OrderListObject;
@@ -49,13 +49,13 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 	private ArrayList<OrderObject> list = new ArrayList<OrderObject>();
 	private ProgressDialog progressDialog = null;
 	private OrderListObject mOrderListObject;
-	private Out1Adapter mOut1Adapter;
+	private OutOrderAdapter mOutOrderAdapter;
 	final int RESULT_CODE = 101;
 	final int REQUEST_CODE = 1;
 	private DownloadImage downloadImage = new DownloadImage();
 	private LinearLayout dot;
 	private int currentItem = 0;
-	private ArrayList<AdObject> list2 = new ArrayList<AdObject>();
+	private ArrayList<AdObject> adlist = new ArrayList<AdObject>();
 	private ArrayList<ImageView> imgViews = new ArrayList<ImageView>();
 	private ImageView[] tips;
 	private ADListObject mADListObject;
@@ -91,8 +91,8 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 		list_reserveorder = (NoScrollListView) findViewById(R.id.list_reserveorder);
 		// Starts bound to the initial empty list. The first loaded response replaces both the list
 		// and the adapter.
-		mOut1Adapter = new Out1Adapter(this,list);
-		list_reserveorder.setAdapter(mOut1Adapter);
+		mOutOrderAdapter = new OutOrderAdapter(this,list);
+		list_reserveorder.setAdapter(mOutOrderAdapter);
 		list_reserveorder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -297,7 +297,7 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 						OrderListObject.class);
 				if (mOrderListObject.meta.getMsg().equals("OK")) {
 					// The list field is replaced by the server's list. A new adapter is therefore
-					// built below, because mOut1Adapter still holds the previous list object. The
+					// built below, because mOutOrderAdapter still holds the previous list object. The
 					// item click handler reads this field, so positions match the list now shown.
 					list = mOrderListObject.response;
 					// An empty response hides the list and shows tv_news. The old adapter stays
@@ -305,9 +305,9 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 					if (list.size() > 0) {
 						tv_news.setVisibility(View.GONE);
 						list_reserveorder.setVisibility(View.VISIBLE);
-						mOut1Adapter = new Out1Adapter(OutOrderActivity.this,
+						mOutOrderAdapter = new OutOrderAdapter(OutOrderActivity.this,
 								list);
-						list_reserveorder.setAdapter(mOut1Adapter);
+						list_reserveorder.setAdapter(mOutOrderAdapter);
 					} else {
 						tv_news.setVisibility(View.VISIBLE);
 						list_reserveorder.setVisibility(View.GONE);
@@ -341,8 +341,7 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 				params.add(methodParam);
 				params.add(pageParam);
 				params.add(statesParam);
-				HttpConnection mHttpConnection = new HttpConnection();
-				mHttpConnection.get(Constant.URL, params,
+				new HttpConnection().get(Constant.URL, params,
 						getOutOrderList_callbackListener);
 			} else {
 				Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
@@ -381,8 +380,7 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 				String[] pageParam = { "seller_id", MyApplication.user.id };
 				params.add(methodParam);
 				params.add(pageParam);
-				HttpConnection mHttpConnection = new HttpConnection();
-				mHttpConnection.get(Constant.URL, params,getSellerDeliverNums_callbackListener);
+				new HttpConnection().get(Constant.URL, params,getSellerDeliverNums_callbackListener);
 			} else {
 				Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 			}
@@ -416,8 +414,7 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 				String[] pageParam = { "seller_id", MyApplication.user.id };
 				params.add(methodParam);
 				params.add(pageParam);
-				HttpConnection mHttpConnection = new HttpConnection();
-				mHttpConnection.get(Constant.URL, params,getSellerDeliverEndNums_callbackListener);
+				new HttpConnection().get(Constant.URL, params,getSellerDeliverEndNums_callbackListener);
 			} else {
 				Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 			}
@@ -438,15 +435,13 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 			params.add(typeParam);
 			params.add(cityParam);
 			params.add(sellerParam);
-			HttpConnection mHttpConnection = new HttpConnection();
-			mHttpConnection
-					.get(Constant.URL, params, getmain_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getad_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接！", Toast.LENGTH_LONG).show();
 		}
 	}
 
-	private HttpConnection.CallbackListener getmain_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getad_callbackListener = new HttpConnection.CallbackListener() {
 
 		@Override
 		public void callBack(String v) {
@@ -457,16 +452,16 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 				// 对返回的数据进行解析
 				mADListObject = JSON.parseObject(v, ADListObject.class);
 				// One page is built per ad, in response order, and appended to imgViews. The
-				// pager's page count is list2.size(), so page n shows imgViews.get(n).
-				list2 = mADListObject.getResponse();
-				if (list2.size() > 0) {
+				// pager's page count is adlist.size(), so page n shows imgViews.get(n).
+				adlist = mADListObject.getResponse();
+				if (adlist.size() > 0) {
 					ty_guanggao.setVisibility(View.VISIBLE);
-					for (int n = 0; n < list2.size(); n++) {
+					for (int n = 0; n < adlist.size(); n++) {
 						final ImageView imgView = new ImageView(
 								OutOrderActivity.this);
 						imgView.setClickable(true);
 						imgView.setScaleType(ImageView.ScaleType.FIT_XY);
-						downloadImage.addTask(list2.get(n).pic, imgView,
+						downloadImage.addTask(adlist.get(n).pic, imgView,
 								new DownloadImage.ImageCallback() {
 									@Override
 									public void imageLoaded(Bitmap imageBitmap,
@@ -493,8 +488,8 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 						downloadImage.doTask();
 						// Copied into finals so that each page's click listener keeps its own ad's
 						// url and title.
-						final String url = list2.get(n).url;
-						final String title = list2.get(n).name;
+						final String url = adlist.get(n).url;
+						final String title = adlist.get(n).name;
 						imgView.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -528,7 +523,7 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 	public class MyAdapter extends PagerAdapter {
 		@Override
 		public int getCount() {
-			return list2.size();
+			return adlist.size();
 		}
 
 		@Override
@@ -588,7 +583,7 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 	 */
 	private void initDot() {
 		dot = (LinearLayout) findViewById(R.id.dot);
-		tips = new ImageView[list2.size()];
+		tips = new ImageView[adlist.size()];
 		for (int i = 0; i < tips.length; i++) {
 			ImageView mImageView = new ImageView(this);
 			tips[i] = mImageView;
@@ -618,7 +613,7 @@ public class OutOrderActivity extends Activity implements View.OnClickListener {
 	public void onDestory() {
 		vp_mainadv = null;
 		handler.removeCallbacks(new ScrollTask());
-		list2 = null;
+		adlist = null;
 		handler = null;
 		imgViews = null;
 		System.gc();

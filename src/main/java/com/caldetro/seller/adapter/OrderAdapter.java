@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Lists shop orders as item_order rows. A tap on a row opens OrderInfoActivity with the order's
  * number, amount and state.
  */
-public class OrderAdapter extends Out1Adapter {
+public class OrderAdapter extends OutOrderAdapter {
 
 	private Context mContext;
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Lists quick-pay orders as item_random rows. A tap opens the order's details by its order
  * number.
  */
-public class RandomAdapter extends Out1Adapter {
+public class RandomAdapter extends OutOrderAdapter {
 
 	private Context ctx;
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Lists reservation orders as item_order rows. A tap opens the order's details by its order
  * number, for a result, so that the list reloads.
  */
-public class ReserveAdapter extends Out1Adapter {
+public class ReserveAdapter extends OutOrderAdapter {
 
 	private Context ctx;
 

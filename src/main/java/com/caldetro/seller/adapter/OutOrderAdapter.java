@@ -16,17 +16,17 @@ import java.util.ArrayList;
  * Lists delivery orders, one row per OrderObject, using the item_order layout. The shop,
  * reservation and quick-pay lists bind their rows the same way and add what a tap opens.
  */
-public class Out1Adapter extends BaseAdapter {
+public class OutOrderAdapter extends BaseAdapter {
 
 	private ArrayList<OrderObject> list = new ArrayList<OrderObject>();
 	private LayoutInflater inflater;
 	private int layout;
 
-	public Out1Adapter(Context ctx, ArrayList<OrderObject> li) {
+	public OutOrderAdapter(Context ctx, ArrayList<OrderObject> li) {
 		this(ctx, li, R.layout.item_order);
 	}
 
-	Out1Adapter(Context ctx, ArrayList<OrderObject> li, int layout) {
+	OutOrderAdapter(Context ctx, ArrayList<OrderObject> li, int layout) {
 		this.list = li;
 		this.layout = layout;
 		inflater = LayoutInflater.from(ctx);

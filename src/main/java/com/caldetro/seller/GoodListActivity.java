@@ -72,7 +72,7 @@ public class GoodListActivity extends Activity implements View.OnClickListener{
 			new HttpConnection().get(Constant.URL, params,
 					getGoodsList_callbackListener);
 		} else {
-			Toast.makeText(GoodListActivity.this, "请检查网络连接状态", 1).show();
+			Toast.makeText(GoodListActivity.this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 	// 获取返回数据

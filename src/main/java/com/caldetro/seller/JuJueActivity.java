@@ -103,11 +103,11 @@ public class JuJueActivity extends Activity implements View.OnClickListener {
 			// "8" is always submitted as state "4", even when states is "9". The orderstates extra
 			// must be present.
 			if (orderstates.equals("8")) {
-				setContent("4");
+				submitState("4");
 			}else if (states.equals("9")) {//去发货接口
-				upCancelOrder2();
+				shipOrder();
 			}else {
-				setContent(states);
+				submitState(states);
 			}
 			break;
 		}
@@ -116,7 +116,7 @@ public class JuJueActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 提交订单状态（确认时附带备注和实收金额，否则附带原因）
 	 */
-	private void setContent(String states) {
+	private void submitState(String states) {
 		// The shared network flag is refreshed before each request. When the device is offline,
 		// nothing is sent and only a toast appears.
 		Constant.NET_STATUS = Utils.getCurrentNetWork(JuJueActivity.this);
@@ -130,47 +130,47 @@ public class JuJueActivity extends Activity implements View.OnClickListener {
 			} else {
 				fun = "upCancelOrder1";
 			}
-			String[] str = new String[] { "fun", fun};
-			String[] str1 = new String[] { "orderid", order_id};
-			String[] str2 = new String[] { "states", states};
-			param.add(str);
-			param.add(str1);
-			param.add(str2);
+			String[] methodParam = new String[] { "fun", fun};
+			String[] orderParam = new String[] { "orderid", order_id};
+			String[] statesParam = new String[] { "states", states};
+			param.add(methodParam);
+			param.add(orderParam);
+			param.add(statesParam);
 			if(states.equals("5")){
-				String[] str3 = new String[] { "comments", et_content.getText().toString() };
+				String[] commentsParam = new String[] { "comments", et_content.getText().toString() };
 				// The actual amount falls back to the money extra when the field is empty. For
 				// example, if money is "30" and et_gold is blank, "30" is sent. A value typed by
 				// the user is sent as it is.
-				String ms="";
+				String actualamount="";
 				if(!et_gold.getText().toString().equals("")){
-					ms=et_gold.getText().toString();
+					actualamount=et_gold.getText().toString();
 				}else{
-					ms=money;
+					actualamount=money;
 				}
-				String[] str4 = new String[] { "actualamount", ms};
-				param.add(str3);
-				param.add(str4);
+				String[] actualamountParam = new String[] { "actualamount", actualamount};
+				param.add(commentsParam);
+				param.add(actualamountParam);
 			}else {
-				String[] str3 = new String[] { "remark", et_content.getText().toString() };
-				param.add(str3);
+				String[] remarkParam = new String[] { "remark", et_content.getText().toString() };
+				param.add(remarkParam);
 			}
 			progressDialog = ProgressDialog.show(JuJueActivity.this, null,"正在加载", false);
 			// Cancelling the dialog does not stop the request, and the callback still runs
 			// afterwards.
 			progressDialog.setCancelable(true);
 			new HttpConnection().get(Constant.URL, param,
-					setGoodsDianDan_callbackListener);
+					submitState_callbackListener);
 		} else {
 			Toast.makeText(JuJueActivity.this, "请检查网络连接状态", Toast.LENGTH_LONG)
 					.show();
 		}
 
-	};
+	}
 
 	/**
 	 * 回调
 	 */
-	private HttpConnection.CallbackListener setGoodsDianDan_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener submitState_callbackListener = new HttpConnection.CallbackListener() {
 		@Override
 		public void callBack(String result) {
 			Log.d("返回数据", result);
@@ -222,39 +222,39 @@ public class JuJueActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 提交退款金额和原因
 	 */
-	private void SetMemberReturn() {
+	private void setMemberReturn() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(JuJueActivity.this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> param = new ArrayList<String[]>();
-			String[] str = new String[] { "fun", "SetMemberReturn"};
-			String[] str1 = new String[] { "orderid", order_id};
-			String[] str2 = new String[] { "money",money};
-			String[] str3 = new String[] { "types", "0"};
-			String[] str4 = new String[] { "member_id", member_id};
-			String[] str5 = new String[] { "seller_id", seller_id};
-			String[] str6 = new String[] { "reason", et_content.getText().toString() };
-			param.add(str);
-			param.add(str1);
-			param.add(str2);
-			param.add(str3);
-			param.add(str4);
-			param.add(str5);
-			param.add(str6);
+			String[] methodParam = new String[] { "fun", "SetMemberReturn"};
+			String[] orderParam = new String[] { "orderid", order_id};
+			String[] moneyParam = new String[] { "money",money};
+			String[] typesParam = new String[] { "types", "0"};
+			String[] memberParam = new String[] { "member_id", member_id};
+			String[] sellerParam = new String[] { "seller_id", seller_id};
+			String[] reasonParam = new String[] { "reason", et_content.getText().toString() };
+			param.add(methodParam);
+			param.add(orderParam);
+			param.add(moneyParam);
+			param.add(typesParam);
+			param.add(memberParam);
+			param.add(sellerParam);
+			param.add(reasonParam);
 			progressDialog = ProgressDialog.show(JuJueActivity.this, null,"正在加载", false);
 			progressDialog.setCancelable(true);
 			new HttpConnection().get(Constant.URL, param,
-					SetMemberReturn_callbackListener);
+					setMemberReturn_callbackListener);
 		} else {
 			Toast.makeText(JuJueActivity.this, "请检查网络连接状态", Toast.LENGTH_LONG)
 					.show();
 		}
 
-	};
+	}
 
 	/**
 	 * 回调
 	 */
-	private HttpConnection.CallbackListener SetMemberReturn_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener setMemberReturn_callbackListener = new HttpConnection.CallbackListener() {
 		@Override
 		public void callBack(String result) {
 			Log.d("返回数据", result);
@@ -285,33 +285,33 @@ public class JuJueActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 将订单状态改为发货，成功后提交物流信息
 	 */
-	private void upCancelOrder2() {
+	private void shipOrder() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(JuJueActivity.this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> param = new ArrayList<String[]>();
-			String[] str = new String[] { "fun", "upCancelOrder"};
-			// This call uses the key "order_id", unlike the "orderid" key sent by setContent.
-			String[] str1 = new String[] { "order_id", order_id};
-			String[] str2 = new String[] { "states","9"};
+			String[] methodParam = new String[] { "fun", "upCancelOrder"};
+			// This call uses the key "order_id", unlike the "orderid" key sent by submitState.
+			String[] orderParam = new String[] { "order_id", order_id};
+			String[] statesParam = new String[] { "states","9"};
 
-			param.add(str);
-			param.add(str1);
-			param.add(str2);
+			param.add(methodParam);
+			param.add(orderParam);
+			param.add(statesParam);
 			progressDialog = ProgressDialog.show(JuJueActivity.this, null,"正在加载", false);
 			progressDialog.setCancelable(true);
 			new HttpConnection().get(Constant.URL, param,
-					upCancelOrder_callbackListener2);
+					shipOrder_callbackListener);
 		} else {
 			Toast.makeText(JuJueActivity.this, "请检查网络连接状态", Toast.LENGTH_LONG)
 					.show();
 		}
 
-	};
+	}
 
 	/**
 	 * 回调
 	 */
-	private HttpConnection.CallbackListener upCancelOrder_callbackListener2 = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener shipOrder_callbackListener = new HttpConnection.CallbackListener() {
 		@Override
 		public void callBack(String result) {
 			Log.d("返回数据", result);
@@ -338,27 +338,27 @@ public class JuJueActivity extends Activity implements View.OnClickListener {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(JuJueActivity.this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> param = new ArrayList<String[]>();
-			String[] str = new String[] { "fun", "uplogistics"};
-			String[] str1 = new String[] { "order_id", order_id};
-			String[] str2 = new String[] { "logistics",et_logistics.getText().toString()};
-			param.add(str);
-			param.add(str2);
-			param.add(str1);
+			String[] methodParam = new String[] { "fun", "uplogistics"};
+			String[] orderParam = new String[] { "order_id", order_id};
+			String[] logisticsParam = new String[] { "logistics",et_logistics.getText().toString()};
+			param.add(methodParam);
+			param.add(logisticsParam);
+			param.add(orderParam);
 			progressDialog = ProgressDialog.show(JuJueActivity.this, null,"正在加载", false);
 			progressDialog.setCancelable(true);
 			new HttpConnection().get(Constant.URL, param,
-					uplogistics_callbackListener2);
+					uplogistics_callbackListener);
 		} else {
 			Toast.makeText(JuJueActivity.this, "请检查网络连接状态", Toast.LENGTH_LONG)
 					.show();
 		}
 
-	};
+	}
 
 	/**
 	 * 回调
 	 */
-	private HttpConnection.CallbackListener uplogistics_callbackListener2 = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener uplogistics_callbackListener = new HttpConnection.CallbackListener() {
 		@Override
 		public void callBack(String result) {
 			Log.d("返回数据", result);

@@ -76,7 +76,7 @@ public class NoSupplyActivity extends Activity implements View.OnClickListener {
 	private int currentItem = 0;// 当前图片的索引号
 	// 装点点的ImageView数组
 	private ImageView[] tips;
-	private ArrayList<AdObject> list2 = new ArrayList<AdObject>();
+	private ArrayList<AdObject> adlist = new ArrayList<AdObject>();
 	// 广告条图片
 	private ADListObject mADListObject;
 	private ViewPager vp_mainadv;
@@ -263,16 +263,15 @@ public class NoSupplyActivity extends Activity implements View.OnClickListener {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] A = { "fun", "getSingleOrderDetails" };
-			String[] B = { "order_id", order_id };
-			params.add(A);
-			params.add(B);
+			String[] methodParam = { "fun", "getSingleOrderDetails" };
+			String[] orderParam = { "order_id", order_id };
+			params.add(methodParam);
+			params.add(orderParam);
 			// The callback dismisses this dialog and clears the field. setCancelable lets the user
 			// close it with back if the reply never comes.
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
-			HttpConnection ht = new HttpConnection();
-			ht.get(Constant.URL, params, getSingleOrderDetails_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getSingleOrderDetails_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
@@ -432,16 +431,15 @@ public class NoSupplyActivity extends Activity implements View.OnClickListener {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] A = { "fun", "getGoodsList" };
-			String[] B = { "order_id", order_id };
-			params.add(A);
-			params.add(B);
+			String[] methodParam = { "fun", "getGoodsList" };
+			String[] orderParam = { "order_id", order_id };
+			params.add(methodParam);
+			params.add(orderParam);
 			// Called from the order callback after that dialog has been dismissed, so the field
 			// holds one dialog at a time.
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
-			HttpConnection ht = new HttpConnection();
-			ht.get(Constant.URL, params, getGoodsList_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getGoodsList_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
@@ -477,22 +475,22 @@ public class NoSupplyActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 获取商家广告
 	 */
-	private HttpConnection.CallbackListener getmain_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getad_callbackListener = new HttpConnection.CallbackListener() {
 		@Override
 		public void callBack(String v) {
 			Log.d("返回数据", v);
 			if (!v.equals("fail")) {
 				mADListObject = JSON.parseObject(v, ADListObject.class);
-				// One ImageView is built per ad, so imgViews and list2 stay the same length;
+				// One ImageView is built per ad, so imgViews and adlist stay the same length;
 				// MyAdapter relies on that.
-				list2 = mADListObject.getResponse();
-				if (list2.size() > 0) {
+				adlist = mADListObject.getResponse();
+				if (adlist.size() > 0) {
 					ty_guanggao.setVisibility(View.VISIBLE);
-					for (int n = 0; n < list2.size(); n++) {
+					for (int n = 0; n < adlist.size(); n++) {
 						final ImageView imgView = new ImageView(NoSupplyActivity.this);
 						imgView.setClickable(true);
 						imgView.setScaleType(ImageView.ScaleType.FIT_XY);
-						downloadImage.addTask(list2.get(n).pic, imgView,
+						downloadImage.addTask(adlist.get(n).pic, imgView,
 								new DownloadImage.ImageCallback() {
 
 									@Override
@@ -518,8 +516,8 @@ public class NoSupplyActivity extends Activity implements View.OnClickListener {
 						downloadImage.doTask();
 						// Copied into finals on each iteration so that each click handler opens
 						// its own ad's link and name.
-						final String url = list2.get(n).url;
-						final String title = list2.get(n).name;
+						final String url = adlist.get(n).url;
+						final String title = adlist.get(n).name;
 						imgView.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -554,17 +552,16 @@ public class NoSupplyActivity extends Activity implements View.OnClickListener {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] A = { "fun", "getSellerAdInfo" };
-			String[] B = { "type", "22" };
-			String[] C = { "city", MyApplication.user.geo_position };
-			String[] D = { "seller_id", MyApplication.user.id };
-			params.add(A);
-			params.add(B);
-			params.add(C);
-			params.add(D);
-			HttpConnection ht = new HttpConnection();
-			ht.get(Constant.URL, params,
-					getmain_callbackListener);
+			String[] methodParam = { "fun", "getSellerAdInfo" };
+			String[] typeParam = { "type", "22" };
+			String[] cityParam = { "city", MyApplication.user.geo_position };
+			String[] sellerParam = { "seller_id", MyApplication.user.id };
+			params.add(methodParam);
+			params.add(typeParam);
+			params.add(cityParam);
+			params.add(sellerParam);
+			new HttpConnection().get(Constant.URL, params,
+					getad_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接！", Toast.LENGTH_LONG).show();
 		}
@@ -577,9 +574,9 @@ public class NoSupplyActivity extends Activity implements View.OnClickListener {
 	public class MyAdapter extends PagerAdapter {
 		@Override
 		public int getCount() {
-			// The count comes from list2 while the pages come from imgViews; both hold one entry
+			// The count comes from adlist while the pages come from imgViews; both hold one entry
 			// per ad.
-			return list2.size();
+			return adlist.size();
 		}
 
 		@Override
@@ -626,7 +623,7 @@ public class NoSupplyActivity extends Activity implements View.OnClickListener {
 		dot = (LinearLayout) findViewById(R.id.dot);
 		// One dot per ad. Sizes are raw pixels: 16 by 16 with 3 on each side, so each dot takes 22
 		// pixels of width.
-		tips = new ImageView[list2.size()];
+		tips = new ImageView[adlist.size()];
 		for (int i = 0; i < tips.length; i++) {
 			ImageView mImageView = new ImageView(this);
 			tips[i] = mImageView;
@@ -692,7 +689,7 @@ public class NoSupplyActivity extends Activity implements View.OnClickListener {
 	public void onDestory() {
 		vp_mainadv = null; // 注销ViewPager
 		handler.removeCallbacks(new ScrollTask());
-		list2 = null;
+		adlist = null;
 		handler = null;
 		imgViews = null;
 		System.gc();
@@ -724,12 +721,11 @@ public class NoSupplyActivity extends Activity implements View.OnClickListener {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] A = { "fun", "getcomments" };
-			String[] B = { "id", id };
-			params.add(A);
-			params.add(B);
-			HttpConnection ht = new HttpConnection();
-			ht.get(Constant.URL, params, getComments_callbackListener);
+			String[] methodParam = { "fun", "getcomments" };
+			String[] idParam = { "id", id };
+			params.add(methodParam);
+			params.add(idParam);
+			new HttpConnection().get(Constant.URL, params, getComments_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}

@@ -109,7 +109,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener{
 		case R.id.tv_sure:
 			// Only an order in state 1 can be confirmed from this screen.
 			if(orderstate.equals("1")){
-				upCancelOrder1();
+				confirmOrder();
 			}
 			break;
 		case R.id.tv_jujue:
@@ -202,7 +202,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener{
 	/**
 	 * @Description:订单待确认状态下接口
 	 */
-	private void upCancelOrder1() {
+	private void confirmOrder() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
@@ -215,12 +215,12 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener{
 			params.add(statesParam);
 			progressDialog = ProgressDialog.show(OrderInfoActivity.this,null,"正在加载",false);
 			progressDialog.setCancelable(true);
-			new HttpConnection().get(Constant.URL, params,upCancelOrder_callbackListener1);
+			new HttpConnection().get(Constant.URL, params,confirmOrder_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
-	private HttpConnection.CallbackListener upCancelOrder_callbackListener1 = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener confirmOrder_callbackListener = new HttpConnection.CallbackListener() {
 		@Override
 		public void callBack(String result) {
 			Log.d("返回数据", result);

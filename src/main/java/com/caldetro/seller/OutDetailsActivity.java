@@ -136,7 +136,7 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
 	private int currentItem = 0;	
 	
 	private LinearLayout dot; 
-	private ArrayList<AdObject> list2 = new ArrayList<AdObject>();
+	private ArrayList<AdObject> adlist = new ArrayList<AdObject>();
 	private ImageView[] tips;  
     private ArrayList<ImageView> imgViews = new ArrayList<ImageView>();
     /**
@@ -233,7 +233,7 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
 		list_comment.setAdapter(mCommentAdapter);		
 		// The details request starts here, before initListnner runs. Its callback still arrives
 		// after onCreate returns.
-		getOrdeDetails();
+		getOrderDetails();
 	
 	}
 
@@ -281,7 +281,7 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
 			startActivityForResult(mIntent, REQUEST_CODE);
 			break;
 		case R.id.btn_refush:
-			getOrdeDetails();
+			getOrderDetails();
 			break;
 		case R.id.tv_sure: {
 			// Confirming is only allowed from state 1, awaiting confirmation, and moves the order
@@ -339,16 +339,11 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] pageParams = new String[2];
-			pageParams[0] = "fun";
-			pageParams[1] = "getGoodsList";
-			String[] pageParams1 = new String[2];
-			pageParams1[0] = "order_id";
-			pageParams1[1] = order_id;
-			params.add(pageParams);
-			params.add(pageParams1);
-			HttpConnection mHttpConnection = new HttpConnection();
-			mHttpConnection.get(Constant.URL, params, getGoodsList_callbackListener);
+			String[] methodParam = { "fun", "getGoodsList" };
+			String[] orderParam = { "order_id", order_id };
+			params.add(methodParam);
+			params.add(orderParam);
+			new HttpConnection().get(Constant.URL, params, getGoodsList_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
@@ -379,33 +374,28 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
 	/*
 	 * 显示订单详情
 	 */
-	private void getOrdeDetails() {
+	private void getOrderDetails() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] pageParams = new String[2];
-			pageParams[0] = "fun";
-			pageParams[1] = "getOrdeDetails";
-			String[] pageParams1 = new String[2];
-			pageParams1[0] = "id";
+			String[] methodParam = { "fun", "getOrdeDetails" };
 			// The server key is "id", but its value is the order_id extra, not the "id" extra.
-			pageParams1[1] = order_id;
-			params.add(pageParams);
-			params.add(pageParams1);
+			String[] idParam = { "id", order_id };
+			params.add(methodParam);
+			params.add(idParam);
 			// The dialog can be cancelled by the user. The callback still dismisses it if it is
 			// present and clears the field so a later request can show a new one.
 			progressDialog = ProgressDialog.show(OutDetailsActivity.this, null,
 					"正在加载", false);
 			progressDialog.setCancelable(true);
-			HttpConnection mHttpConnection = new HttpConnection();
-			mHttpConnection.get(Constant.URL, params,
-					getOrdeDetails_callbackListener);
+			new HttpConnection().get(Constant.URL, params,
+					getOrderDetails_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 
-	private CallbackListener getOrdeDetails_callbackListener = new CallbackListener() {
+	private CallbackListener getOrderDetails_callbackListener = new CallbackListener() {
 
 		@Override
 		public void callBack(String result) {
@@ -607,51 +597,42 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
 		Constant.NET_STATUS = Utils.getCurrentNetWork(OutDetailsActivity.this);
  		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] pageParams = new String[2];
-			pageParams[0] = "fun";
-			pageParams[1] = "getSellerAdInfo";
-			String[] pageParams1 = new String[2];
-			pageParams1[0] = "type";
+			String[] methodParam = { "fun", "getSellerAdInfo" };
 			// The ad request asks for type "18" for the user's city and seller id, so
 			// MyApplication.user must be set before this screen opens.
-			pageParams1[1] = "18";
-			String[] pageParams2 = new String[2];
-			pageParams2[0] = "city";
-			pageParams2[1] = MyApplication.user.geo_position;
-			String[] pageParams3 = new String[2];
-			pageParams3[0] = "seller_id";
-			pageParams3[1] = MyApplication.user.id;
-			params.add(pageParams);
-			params.add(pageParams1);
-			params.add(pageParams2);
-			params.add(pageParams3); 
-			HttpConnection connection = new HttpConnection();
-			connection.get(Constant.URL, params, getmain_callbackListener);
+			String[] typeParam = { "type", "18" };
+			String[] cityParam = { "city", MyApplication.user.geo_position };
+			String[] sellerParam = { "seller_id", MyApplication.user.id };
+			params.add(methodParam);
+			params.add(typeParam);
+			params.add(cityParam);
+			params.add(sellerParam); 
+			new HttpConnection().get(Constant.URL, params, getad_callbackListener);
 		} else {
 			Toast.makeText(OutDetailsActivity.this, "请检查网络连接！", Toast.LENGTH_LONG).show();
 		}
 	}
 
-	private CallbackListener getmain_callbackListener = new CallbackListener() {
+	private CallbackListener getad_callbackListener = new CallbackListener() {
 
 		@Override
 		public void callBack(String result) {
 			Log.d("返回数据", result);
 			if (!result.equals("fail")) {
 				mADListObject = JSON.parseObject(result, ADListObject.class);
-				list2 = mADListObject.getResponse();
+				adlist = mADListObject.getResponse();
 				// The ad frame is shown only when at least one ad came back. A failed request
 				// leaves its visibility unchanged.
-				if (list2.size() > 0) {
+				if (adlist.size() > 0) {
 					ty_guanggao.setVisibility(View.VISIBLE);
-					for (int n = 0; n < list2.size(); n++) {
+					for (int n = 0; n < adlist.size(); n++) {
 						final ImageView imgView = new ImageView(OutDetailsActivity.this);
 						imgView.setClickable(true);
 						imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 						// Each image is queued and started on its own. The tag holds the image
 						// URL, or an empty string when the image came back through the mode
 						// callback.
-						downloadImage.addTask(list2.get(n).pic, imgView,
+						downloadImage.addTask(adlist.get(n).pic, imgView,
 								new ImageCallback() {
 									@Override
 									public void imageLoaded(Bitmap imageBitmap,
@@ -676,8 +657,8 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
 						downloadImage.doTask();
 						// url and title are copied into finals so each click listener opens its
 						// own ad in HomeAdActivity.
-						final String url = list2.get(n).url;
-						final String title = list2.get(n).name;
+						final String url = adlist.get(n).url;
+						final String title = adlist.get(n).name;
 						imgView.setOnClickListener(new OnClickListener() {
 
 							@Override
@@ -707,14 +688,14 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
 	};
     
     /**
-     * getCount reads list2 while instantiateItem indexes imgViews, so both lists must stay the
+     * getCount reads adlist while instantiateItem indexes imgViews, so both lists must stay the
      * same length. The ad callback builds exactly one view per ad to keep this true.
      */
     public class MyAdapter extends PagerAdapter {
 
   		@Override
   		public int getCount() {
-  			return list2.size();
+  			return adlist.size();
   		}
 
   		@Override
@@ -761,7 +742,7 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
     private void initDot() {		
 		dot = (LinearLayout) findViewById(R.id.dot);
 		
-		tips = new ImageView[list2.size()];
+		tips = new ImageView[adlist.size()];
 		for (int i = 0; i < tips.length; i++) {
 			ImageView mImageView = new ImageView(this);
 			
@@ -820,7 +801,7 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
                 System.out.println("currentItem: " + currentItem);  
                 currentItem = currentItem + 1;  
                 // The wrap uses imgViews.size(), so the carousel length is the number of image
-                // views built, not the number of ads in list2.
+                // views built, not the number of ads in adlist.
                 if (currentItem >= imgViews.size()) {
                     currentItem = 0;
                 }
@@ -837,7 +818,7 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
 			vp_mainadv = null;
 		}
 		handler.removeCallbacks(new ScrollTask());
-		list2 = null;
+		adlist = null;
 		handler = null;
 		imgViews = null;
 		System.gc();
@@ -873,40 +854,33 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
 		 // (101). Any other result, including a plain back press in the child screen, leaves the
 		 // shown state as it is.
 		 if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE) {
-	      getOrdeDetails();
+	      getOrderDetails();
 		 }	     
 	     super.onActivityResult(requestCode, resultCode, data); 	    
 	}
 	/*
 	 * 待收货操作
 	 */
-	private void upCancelOrder2() {
+	private void shipOrder() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] pageParams = new String[2];
-			pageParams[0] = "fun";
-			pageParams[1] = "upCancelOrder";
-			String[] pageParams1 = new String[2];
-			pageParams1[0] = "order_id";
-			pageParams1[1] = orderid;
-			String[] pageParams2 = new String[2];
-			pageParams2[0] = "states";
-			pageParams2[1] = "9";
+			String[] methodParam = { "fun", "upCancelOrder" };
+			String[] orderParam = { "order_id", orderid };
+			String[] statesParam = { "states", "9" };
 			
-			params.add(pageParams);
-			params.add(pageParams1);	
-			params.add(pageParams2);
+			params.add(methodParam);
+			params.add(orderParam);	
+			params.add(statesParam);
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
-			HttpConnection mHttpConnection = new HttpConnection();
-			mHttpConnection.get(Constant.URL, params, upCancelOrder_callbackListener2);
+			new HttpConnection().get(Constant.URL, params, shipOrder_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 	
-	private CallbackListener upCancelOrder_callbackListener2 = new CallbackListener() {
+	private CallbackListener shipOrder_callbackListener = new CallbackListener() {
 
 		@Override
 		public void callBack(String result) {
@@ -936,16 +910,11 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] pageParams = new String[2];
-			pageParams[0] = "fun";
-			pageParams[1] = "getcomments";
-			String[] pageParams1 = new String[2];
-			pageParams1[0] = "id";
-			pageParams1[1] = orderidss;
-			params.add(pageParams);
-			params.add(pageParams1);
-			HttpConnection mHttpConnection = new HttpConnection();
-			mHttpConnection.get(Constant.URL, params,
+			String[] methodParam = { "fun", "getcomments" };
+			String[] idParam = { "id", orderidss };
+			params.add(methodParam);
+			params.add(idParam);
+			new HttpConnection().get(Constant.URL, params,
 					getComments_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();

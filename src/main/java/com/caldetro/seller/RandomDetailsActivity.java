@@ -57,7 +57,7 @@ public class RandomDetailsActivity extends Activity implements View.OnClickListe
     private LinearLayout dot;
     private int currentItem = 0;
     private ADListObject mADListObject;
-    private ArrayList<AdObject> list2 =new ArrayList<AdObject>();
+    private ArrayList<AdObject> adlist =new ArrayList<AdObject>();
     private ScheduledExecutorService scheduleExecutorService;
     private ArrayList<ImageView> imgViews = new ArrayList<ImageView>();// 返回给ViewPager的数据(图片控件的数据)
 	/**
@@ -200,30 +200,30 @@ public class RandomDetailsActivity extends Activity implements View.OnClickListe
 			params.add(city);
 			params.add(seller_id);
 			new HttpConnection().get(Constant.URL, params,
-					getmain_callbackListener);
+					getad_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接！", Toast.LENGTH_LONG).show();
 		}
 
 	}
-	private HttpConnection.CallbackListener getmain_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getad_callbackListener = new HttpConnection.CallbackListener() {
 		@Override
 		public void callBack(String v) {
 			Log.d("返回数据", v);
 			if (!v.equals("fail")) {				
 				mADListObject = JSON.parseObject(v, ADListObject.class);
-				list2 = mADListObject.getResponse();
+				adlist = mADListObject.getResponse();
 				// With no ads, the banner area stays hidden and no ViewPager adapter is set.
-				if (list2.size()>0) {
+				if (adlist.size()>0) {
 					ty_guanggao.setVisibility(View.VISIBLE);	
-					for (int n = 0; n < list2.size(); n++) {					
+					for (int n = 0; n < adlist.size(); n++) {					
 						// The view is final so the download callback and click listener act on
 						// this ad's own view.
 						final ImageView imgView = new ImageView(RandomDetailsActivity.this);
 						imgView.setClickable(true);
 						imgView.setScaleType(ImageView.ScaleType.FIT_XY);		
 						// 下载图片此处为异步  
-						downloadImage.addTask(list2.get(n).pic, imgView, new DownloadImage.ImageCallback() {
+						downloadImage.addTask(adlist.get(n).pic, imgView, new DownloadImage.ImageCallback() {
 							
 							@Override
 							public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
@@ -244,8 +244,8 @@ public class RandomDetailsActivity extends Activity implements View.OnClickListe
 						downloadImage.doTask();
 						// These are copied into finals inside the loop so each click listener
 						// keeps its own ad's link and name.
-						final String url = list2.get(n).url;
-						final String title = list2.get(n).name;
+						final String url = adlist.get(n).url;
+						final String title = adlist.get(n).name;
 						imgView.setOnClickListener(new View.OnClickListener() { 
 							@Override
 							public void onClick(View v) {
@@ -258,7 +258,7 @@ public class RandomDetailsActivity extends Activity implements View.OnClickListe
 						imgViews.add(imgView);					
 					}
 					// The adapter is attached only after imgViews is filled. Its count comes from
-					// list2, so both lists must stay the same size.
+					// adlist, so both lists must stay the same size.
 					vp_mainadv = (ViewPager) findViewById(R.id.viewPager);
 					vp_mainadv.setAdapter(new MyAdapter());// 设置填充ViewPager页面的适配器
 					// 设置一个监听器，当ViewPager中的页面改变时调用
@@ -274,7 +274,7 @@ public class RandomDetailsActivity extends Activity implements View.OnClickListe
 	private void initDot() {
 		dot = (LinearLayout) findViewById(R.id.dot);
 		// One dot is made per ad, each 16x16 px with a 3 px margin on each side.
-		tips = new ImageView[list2.size()];
+		tips = new ImageView[adlist.size()];
 		for (int i = 0; i < tips.length; i++) {
 			ImageView mImageView = new ImageView(this);		
 			tips[i] = mImageView;
@@ -303,7 +303,7 @@ public class RandomDetailsActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public int getCount() {
-				return list2.size();
+				return adlist.size();
 			}
 			@Override
 			public boolean isViewFromObject(View arg0, Object arg1) {
@@ -341,7 +341,7 @@ public class RandomDetailsActivity extends Activity implements View.OnClickListe
 	public void onDestory(){
 		vp_mainadv=null;
 		handler.removeCallbacks(new ScrollTask());
-		list2=null;
+		adlist=null;
 		handler=null;
 		imgViews=null;
 		System.gc();

@@ -60,7 +60,7 @@ public class RandomOrderActivity extends Activity implements View.OnClickListene
 	private ImageView[] tips;
 	private ScheduledExecutorService scheduleExecutorService;
 	private int currentItem = 0;
-	private ArrayList<AdObject> list2 = new ArrayList<AdObject>();
+	private ArrayList<AdObject> adlist = new ArrayList<AdObject>();
 	private ArrayList<ImageView> imgViews = new ArrayList<ImageView>();
 	
 	@Override
@@ -129,16 +129,16 @@ public class RandomOrderActivity extends Activity implements View.OnClickListene
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] mParam;
+			String[] methodParam;
 			// Any value other than "nopay" requests the paid list.
 			if(pay.equals("nopay")){
-				mParam = new String[] { "fun", "getSellerNoPayOrderList" };
+				methodParam = new String[] { "fun", "getSellerNoPayOrderList" };
 			}else{
-				mParam = new String[] { "fun", "getSellerPayOrderList" };
+				methodParam = new String[] { "fun", "getSellerPayOrderList" };
 			}
-			String[] mParam2 = new String[] { "seller_id", MyApplication.user.id };
-			params.add(mParam);
-			params.add(mParam2);
+			String[] sellerParam = new String[] { "seller_id", MyApplication.user.id };
+			params.add(methodParam);
+			params.add(sellerParam);
 			// 显示进度框
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
@@ -196,38 +196,38 @@ public class RandomOrderActivity extends Activity implements View.OnClickListene
 		Constant.NET_STATUS = Utils.getCurrentNetWork(RandomOrderActivity.this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] mParam = new String[] { "fun", "getSellerAdInfo" };
-			String[] mParam1 = new String[] { "type", "23" };
+			String[] methodParam = new String[] { "fun", "getSellerAdInfo" };
+			String[] typeParam = new String[] { "type", "23" };
 			// The ad request is scoped to the user's geo_position and seller id.
-			String[] mParam2 = new String[] { "city", MyApplication.user.geo_position };
-			String[] mParam3 = new String[] { "seller_id", MyApplication.user.id };
-			params.add(mParam);
-			params.add(mParam1);
-			params.add(mParam2);
-			params.add(mParam3);
-			new HttpConnection().get(Constant.URL, params, getmain_callbackListener);
+			String[] cityParam = new String[] { "city", MyApplication.user.geo_position };
+			String[] sellerParam = new String[] { "seller_id", MyApplication.user.id };
+			params.add(methodParam);
+			params.add(typeParam);
+			params.add(cityParam);
+			params.add(sellerParam);
+			new HttpConnection().get(Constant.URL, params, getad_callbackListener);
 		} else {
 			Toast.makeText(RandomOrderActivity.this, "请检查网络连接！", Toast.LENGTH_LONG).show();
 		}
 	}
 
-	private HttpConnection.CallbackListener getmain_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getad_callbackListener = new HttpConnection.CallbackListener() {
 		@Override
 		public void callBack(String result) {
 			Log.d("返回数据", result);
 			if (!result.equals("fail")) {
 				mADListObject = JSON.parseObject(result, ADListObject.class);
-				list2 = mADListObject.getResponse();
-				if (list2.size() > 0) {
+				adlist = mADListObject.getResponse();
+				if (adlist.size() > 0) {
 					ty_guanggao.setVisibility(View.VISIBLE);
-					for (int n = 0; n < list2.size(); n++) {
+					for (int n = 0; n < adlist.size(); n++) {
 						final ImageView imgView = new ImageView(RandomOrderActivity.this);
 						imgView.setClickable(true);
 						imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 						// Images load asynchronously; a null bitmap leaves the view empty. The tag
 						// holds the image URL for the URL callback and an empty string for the
 						// mode callback.
-						downloadImage.addTask(list2.get(n).pic, imgView, new DownloadImage.ImageCallback() {
+						downloadImage.addTask(adlist.get(n).pic, imgView, new DownloadImage.ImageCallback() {
 
 							@Override
 							public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
@@ -248,8 +248,8 @@ public class RandomOrderActivity extends Activity implements View.OnClickListene
 						downloadImage.doTask();
 						// Copied into finals per iteration so each image opens its own ad page and
 						// title.
-						final String url = list2.get(n).url;
-						final String title = list2.get(n).name;
+						final String url = adlist.get(n).url;
+						final String title = adlist.get(n).name;
 						imgView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -263,7 +263,7 @@ public class RandomOrderActivity extends Activity implements View.OnClickListene
 					}
 
 					// The pager is set up only after every image view exists, because getCount
-					// uses list2.size() while instantiateItem indexes imgViews; both lists must
+					// uses adlist.size() while instantiateItem indexes imgViews; both lists must
 					// keep the same length and order.
 					vp_mainadv = (ViewPager) findViewById(R.id.viewPager);
 					vp_mainadv.setAdapter(new MyAdapter());
@@ -281,7 +281,7 @@ public class RandomOrderActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public int getCount() {
-			return list2.size();
+			return adlist.size();
 		}
 
 		@Override
@@ -376,7 +376,7 @@ public class RandomOrderActivity extends Activity implements View.OnClickListene
 	private void initDot() {
 		dot = (LinearLayout) findViewById(R.id.dot);
 		// One dot per ad.
-		tips = new ImageView[list2.size()];
+		tips = new ImageView[adlist.size()];
 		for (int i = 0; i < tips.length; i++) {
 			ImageView mImageView = new ImageView(this);
 			tips[i] = mImageView;
@@ -403,7 +403,7 @@ public class RandomOrderActivity extends Activity implements View.OnClickListene
 	public void onDestory() {
 		vp_mainadv = null;
 		handler.removeCallbacks(new ScrollTask());
-		list2 = null;
+		adlist = null;
 		handler = null;
 		imgViews = null;
 		System.gc();
@@ -431,10 +431,10 @@ public class RandomOrderActivity extends Activity implements View.OnClickListene
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] mParam = new String[] { "fun", "getSellerPayNums" };
-			String[] mParam2 = new String[] { "seller_id", MyApplication.user.id };
-			params.add(mParam);
-			params.add(mParam2);
+			String[] methodParam = new String[] { "fun", "getSellerPayNums" };
+			String[] sellerParam = new String[] { "seller_id", MyApplication.user.id };
+			params.add(methodParam);
+			params.add(sellerParam);
 			new HttpConnection().get(Constant.URL, params, getSellerPayNums_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();

@@ -54,7 +54,7 @@ public class ReserveOrderActivity extends Activity implements View.OnClickListen
 	private int currentItem = 0;// 当前图片的索引号
 	private ScheduledExecutorService scheduleExecutorService;
 
-	private ArrayList<AdObject> list2 = new ArrayList<AdObject>();
+	private ArrayList<AdObject> adlist = new ArrayList<AdObject>();
 	private ArrayList<ImageView> imgViews = new ArrayList<ImageView>();
 	private FrameLayout ty_guanggao;
 	// 定义小圆点
@@ -243,14 +243,13 @@ public class ReserveOrderActivity extends Activity implements View.OnClickListen
 		Constant.NET_STATUS = Utils.getCurrentNetWork(ReserveOrderActivity.this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] method = new String[] { "fun", "getAppointmentOrderList1" };
-			String[] uid = new String[] { "seller_id", MyApplication.user.id};
-			String[] states1 = new String[] { "orderstate", states};
-			params.add(method);
-			params.add(uid);
-			params.add(states1);
-			HttpConnection connection = new HttpConnection();
-			connection.get(Constant.URL, params, getAppointmentOrderList_callbackListener);
+			String[] methodParam = new String[] { "fun", "getAppointmentOrderList1" };
+			String[] sellerParam = new String[] { "seller_id", MyApplication.user.id};
+			String[] statesParam = new String[] { "orderstate", states};
+			params.add(methodParam);
+			params.add(sellerParam);
+			params.add(statesParam);
+			new HttpConnection().get(Constant.URL, params, getAppointmentOrderList_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
@@ -260,12 +259,11 @@ public class ReserveOrderActivity extends Activity implements View.OnClickListen
 		Constant.NET_STATUS = Utils.getCurrentNetWork(ReserveOrderActivity.this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] method = new String[] { "fun", "getSellerAppointEndNums" };
-			String[] uid = new String[] { "seller_id", MyApplication.user.id };
-			params.add(method);
-			params.add(uid);
-			HttpConnection connection = new HttpConnection();
-			connection.get(Constant.URL, params, getSellerAppointEndNums_callbackListener);
+			String[] methodParam = new String[] { "fun", "getSellerAppointEndNums" };
+			String[] sellerParam = new String[] { "seller_id", MyApplication.user.id };
+			params.add(methodParam);
+			params.add(sellerParam);
+			new HttpConnection().get(Constant.URL, params, getSellerAppointEndNums_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
@@ -275,12 +273,11 @@ public class ReserveOrderActivity extends Activity implements View.OnClickListen
 		Constant.NET_STATUS = Utils.getCurrentNetWork(ReserveOrderActivity.this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] method = new String[] { "fun", "getSellerAppointmentNums" };
-			String[] uid = new String[] { "seller_id", MyApplication.user.id };
-			params.add(method);
-			params.add(uid);
-			HttpConnection connection = new HttpConnection();
-			connection.get(Constant.URL, params, getSellerAppointmentNums_callbackListener);
+			String[] methodParam = new String[] { "fun", "getSellerAppointmentNums" };
+			String[] sellerParam = new String[] { "seller_id", MyApplication.user.id };
+			params.add(methodParam);
+			params.add(sellerParam);
+			new HttpConnection().get(Constant.URL, params, getSellerAppointmentNums_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
@@ -294,16 +291,15 @@ public class ReserveOrderActivity extends Activity implements View.OnClickListen
 		Constant.NET_STATUS = Utils.getCurrentNetWork(ReserveOrderActivity.this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] method = new String[] { "fun", "getSellerAdInfo" };
-			String[] type1 = new String[] { "type", "19" };
-			String[] sellernum = new String[] { "city", MyApplication.user.geo_position };
-			String[] uid = new String[] { "seller_id", MyApplication.user.id};
-			params.add(method);
-			params.add(type1);
-			params.add(sellernum);
-			params.add(uid);
-			HttpConnection connection = new HttpConnection();
-			connection.get(Constant.URL, params, getmain_callbackListener);
+			String[] methodParam = new String[] { "fun", "getSellerAdInfo" };
+			String[] typeParam = new String[] { "type", "19" };
+			String[] cityParam = new String[] { "city", MyApplication.user.geo_position };
+			String[] sellerParam = new String[] { "seller_id", MyApplication.user.id};
+			params.add(methodParam);
+			params.add(typeParam);
+			params.add(cityParam);
+			params.add(sellerParam);
+			new HttpConnection().get(Constant.URL, params, getad_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接！", Toast.LENGTH_LONG).show();
 		}
@@ -315,7 +311,7 @@ public class ReserveOrderActivity extends Activity implements View.OnClickListen
 	 */
 	private void initDot() {
 		dot = (LinearLayout) findViewById(R.id.dot);
-		tips = new ImageView[list2.size()];
+		tips = new ImageView[adlist.size()];
 		for (int i = 0; i < tips.length; i++) {
 			ImageView mImageView = new ImageView(this);
 			tips[i] = mImageView;
@@ -346,7 +342,7 @@ public class ReserveOrderActivity extends Activity implements View.OnClickListen
 	public void onDestory() {
 		vp_mainadv = null;
 		handler.removeCallbacks(new ScrollTask());
-		list2 = null;
+		adlist = null;
 		handler = null;
 		imgViews = null;
 		System.gc();
@@ -424,7 +420,7 @@ public class ReserveOrderActivity extends Activity implements View.OnClickListen
 		public int getCount() {
 			// Equals imgViews.size() after one ad load, since both lists are filled from the same
 			// response.
-			return list2.size();
+			return adlist.size();
 		}
 
 		@Override
@@ -569,25 +565,25 @@ public class ReserveOrderActivity extends Activity implements View.OnClickListen
 		}
 	};
 
-	private HttpConnection.CallbackListener getmain_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getad_callbackListener = new HttpConnection.CallbackListener() {
 
 		public void callBack(String result) {
 			Log.d("返回数据", result);
 			// On "fail" the ad frame keeps whatever visibility the layout gave it.
 			if (!result.equals("fail")) {
 				mADListObject = JSON.parseObject(result, ADListObject.class);
-				list2 = mADListObject.getResponse();
-				if (list2.size()>0) {
+				adlist = mADListObject.getResponse();
+				if (adlist.size()>0) {
 					ty_guanggao.setVisibility(View.VISIBLE);
 					// One ImageView per ad, in response order; MyAdapter serves pages straight
-					// from imgViews, so its order must stay aligned with list2.
-					for (int n = 0; n < list2.size(); n++) {
+					// from imgViews, so its order must stay aligned with adlist.
+					for (int n = 0; n < adlist.size(); n++) {
 						final ImageView imgView = new ImageView(ReserveOrderActivity.this);
 						imgView.setClickable(true);
 						imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 						// The image loads asynchronously; the view stays empty until the callback
 						// delivers a non-null bitmap, and a null bitmap leaves it unchanged.
-						downloadImage.addTask(list2.get(n).pic, imgView, new DownloadImage.ImageCallback() {
+						downloadImage.addTask(adlist.get(n).pic, imgView, new DownloadImage.ImageCallback() {
 
 							@Override
 							public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
@@ -608,8 +604,8 @@ public class ReserveOrderActivity extends Activity implements View.OnClickListen
 						downloadImage.doTask();
 						// Copied into finals so each view's click handler opens the ad belonging
 						// to that same index.
-						final String url = list2.get(n).url;
-						final String title = list2.get(n).name;
+						final String url = adlist.get(n).url;
+						final String title = adlist.get(n).name;
 
 						imgView.setOnClickListener(new View.OnClickListener() {
 

@@ -80,7 +80,7 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 	private int currentItem = 0; // 当前广告页
 	private ScheduledExecutorService scheduleExecutorService;// 广告轮播定时器
 	private ViewPager vp_mainadv;// 广告展示区域
-	private ArrayList<AdObject> list2 = new ArrayList<AdObject>();// 广告列表
+	private ArrayList<AdObject> adlist = new ArrayList<AdObject>();// 广告列表
 	private ADListObject mADListObject;
 	private ArrayList<ImageView> imgViews = new ArrayList<ImageView>();
 	private ArrayList<GoodsObject> menulist = new ArrayList<GoodsObject>();// 商品列表
@@ -186,7 +186,7 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 		
 		// The details request is started after every view and both list adapters exist, because
 		// its callback and the follow-up goods and comments callbacks write into them.
-		getOrdeDetails();
+		getOrderDetails();
 	}
 
 	private void initListnner() {
@@ -217,7 +217,7 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 			startActivity(intent1);
 			break;
 			case R.id.btn_refush:
-				getOrdeDetails();
+				getOrderDetails();
 				break;
 				case R.id.tv_sure:
 					// tv_sure acts only while the loaded order is in state "1". It asks
@@ -262,7 +262,7 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 							case R.id.tv_fahuo:
 								// Shipping skips JuJueActivity and posts state "9" directly. The
 								// result shows only a toast and does not reload the details.
-								upCancelOrder2();
+								shipOrder();
 								break;	
 		default:
 			break;
@@ -285,8 +285,7 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 			String[] pageParam = new String[] { "order_id", order_id };
 			params.add(methodParam);
 			params.add(pageParam);
-			HttpConnection httpConn = new HttpConnection();
-			httpConn.get(Constant.URL, params, getGoodsList_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getGoodsList_callbackListener);
 		}
 	}
 	private HttpConnection.CallbackListener getGoodsList_callbackListener = new HttpConnection.CallbackListener() {
@@ -317,7 +316,7 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 	/**
 	 * 获取订单信息详情
 	 */
-	private void getOrdeDetails() {
+	private void getOrderDetails() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (!Constant.NET_STATUS) {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
@@ -331,12 +330,11 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 			// field after dismissing, so a later callback does not dismiss it twice.
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
-			HttpConnection httpConn = new HttpConnection();
-			httpConn.get(Constant.URL, params, getOrdeDetails_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getOrderDetails_callbackListener);
 		}
 	}
 
-	private HttpConnection.CallbackListener getOrdeDetails_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getOrderDetails_callbackListener = new HttpConnection.CallbackListener() {
 		public void callBack(String result) {
 			Log.d("返回数据", result);
 			if (progressDialog != null) {
@@ -504,7 +502,7 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 						}
 						
 						orderstate=list.get(0).orderstate;
-						// The push registration id is stored app-wide. setJpushMessahe reads it,
+						// The push registration id is stored app-wide. setJpushMessage reads it,
 						// so it holds a value only after an order has loaded.
 						MyApplication.RegistrationIds=list.get(0).RegistrationId;
 						// Comments are requested only after the order details load with meta "OK"
@@ -536,31 +534,30 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 			params.add(typeParam);			
 			params.add(cityParam);
 			params.add(sellerParam);
-			HttpConnection httpConn = new HttpConnection();
-			httpConn.get(Constant.URL, params, getmain_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getad_callbackListener);
 			return;
 		}
 	}
 
-	private HttpConnection.CallbackListener getmain_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getad_callbackListener = new HttpConnection.CallbackListener() {
 
 		@Override
 		public void callBack(String v) {
 			Log.d("返回数据", v);
 			if (!v.equals("fail")) {
 				mADListObject = JSON.parseObject(v, ADListObject.class);
-				list2 = mADListObject.getResponse();
-				if (list2.size() > 0) {
+				adlist = mADListObject.getResponse();
+				if (adlist.size() > 0) {
 					ty_guanggao.setVisibility(View.VISIBLE);
-					// One ImageView is built per ad, in list2 order. imgViews, list2 and the tips
-					// dots therefore share indexes, and MyAdapter.getCount reads list2.size()
+					// One ImageView is built per ad, in adlist order. imgViews, adlist and the tips
+					// dots therefore share indexes, and MyAdapter.getCount reads adlist.size()
 					// while pages come from imgViews, so both lists must stay the same length.
-					for (int n = 0; n < list2.size(); n++) {
+					for (int n = 0; n < adlist.size(); n++) {
 						final ImageView imgView = new ImageView(
 								ReservedetailsActivity.this);
 						imgView.setClickable(true);
 						imgView.setScaleType(ImageView.ScaleType.FIT_XY);
-						String imgUrl = list2.get(n).pic;
+						String imgUrl = adlist.get(n).pic;
 						downloadImage.addTask(imgUrl, imgView,
 								new DownloadImage.ImageCallback() {
 									@Override
@@ -591,8 +588,8 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 
 						// url and title are captured per iteration, so each image opens its own ad
 						// in HomeAdActivity.
-						final String url = list2.get(n).url;
-						final String title = list2.get(n).name;
+						final String url = adlist.get(n).url;
+						final String title = adlist.get(n).name;
 						imgView.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -633,7 +630,7 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 		dot = (LinearLayout) findViewById(R.id.dot);
 		// There is one dot per ad. The 16×16 size and the 3-unit margins are raw pixels, as
 		// LayoutParams takes them.
-		tips = new ImageView[list2.size()];
+		tips = new ImageView[adlist.size()];
 		for (int i = 0; i < tips.length; i++) {
 			ImageView mImageView = new ImageView(this);
 			tips[i] = mImageView;
@@ -670,7 +667,7 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 	public class MyAdapter extends PagerAdapter {
 		@Override
 		public int getCount() {
-			return list2.size();
+			return adlist.size();
 		}
 
 		@Override
@@ -768,7 +765,7 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 		// 释放资源;
 		vp_mainadv = null;
 		handler.removeCallbacks(new ScrollTask());
-		list2 = null;
+		adlist = null;
 		handler = null;
 		imgViews = null;
 		System.gc();
@@ -794,7 +791,7 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 	 /**
 	  * 修改订单状态：接受预约单
 	  */
-	private void upCancelOrder1() {
+	private void confirmOrder() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (!Constant.NET_STATUS) {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
@@ -808,11 +805,10 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 			params.add(statesParam);
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
-			HttpConnection httpConn = new HttpConnection();
-			httpConn.get(Constant.URL, params, upCancelOrder_callbackListener1);
+			new HttpConnection().get(Constant.URL, params, confirmOrder_callbackListener);
 		}
 	}
-	private HttpConnection.CallbackListener upCancelOrder_callbackListener1 = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener confirmOrder_callbackListener = new HttpConnection.CallbackListener() {
 		public void callBack(String result) {
 			Log.d("返回数据", result);	
 			if (progressDialog != null) {
@@ -839,11 +835,11 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 		         // The details are reloaded only when JuJueActivity, started with REQUEST_CODE 1,
 		         // returns 101.
 		         if (requestCode == REQUEST_CODE&&resultCode==101) {
-		        	 getOrdeDetails(); 
+		        	 getOrderDetails(); 
 			        }
 	           super.onActivityResult(requestCode, resultCode, data);  
 	}
-			   private HttpConnection.CallbackListener upCancelOrder_callbackListener2 = new HttpConnection.CallbackListener() {
+			   private HttpConnection.CallbackListener shipOrder_callbackListener = new HttpConnection.CallbackListener() {
 				   public void callBack(String result) {
 					   Log.d("返回数据", result);	
 					   if (progressDialog != null) {
@@ -866,7 +862,7 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 			   /**
 			    * 修改订单状态：待签收
 			    */
-				private void upCancelOrder2() {
+				private void shipOrder() {
 					Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 					if (!Constant.NET_STATUS) {
 						Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
@@ -880,8 +876,7 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 						params.add(statesParam);
 						progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 						progressDialog.setCancelable(true);
-						HttpConnection httpConn = new HttpConnection();
-						httpConn.get(Constant.URL, params, upCancelOrder_callbackListener2);
+						new HttpConnection().get(Constant.URL, params, shipOrder_callbackListener);
 					}
 				}
 			
@@ -896,32 +891,31 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 	 * billid:订单号
 	 * isseller:是否是商家
 	 */
-	private void setJpushMessahe(String msg) {
+	private void setJpushMessage(String msg) {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (!Constant.NET_STATUS) {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		} else {
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] methodParam = new String[] { "type", "1" };// 方法名
-			String[] telParam = new String[] { "msg", msg };
-			String[] passwordParam = new String[] { "alert", "o乐汇" };
+			String[] msgParam = new String[] { "msg", msg };
+			String[] alertParam = new String[] { "alert", "o乐汇" };
 			// registid comes from the last loaded order, and billid from orderid, so this must run
-			// after getOrdeDetails has succeeded.
-			String[] person_qtyParam = new String[] { "registid", MyApplication.RegistrationIds };
-			String[] noteParam = new String[] { "billid", orderid};
+			// after getOrderDetails has succeeded.
+			String[] registidParam = new String[] { "registid", MyApplication.RegistrationIds };
+			String[] billidParam = new String[] { "billid", orderid};
 			String[] member_idParam = new String[] { "isseller", "0" };
 			params.add(methodParam);
-			params.add(telParam);
-			params.add(passwordParam);
-			params.add(person_qtyParam);
-			params.add(noteParam);
+			params.add(msgParam);
+			params.add(alertParam);
+			params.add(registidParam);
+			params.add(billidParam);
 			params.add(member_idParam);
-			HttpConnection httpConn = new HttpConnection();
-			httpConn.get(Constant.JPUSH, params, setJpushMessahe_callbackListener);
+			new HttpConnection().get(Constant.JPUSH, params, setJpushMessage_callbackListener);
 		}
 	}
 	
-	private HttpConnection.CallbackListener setJpushMessahe_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener setJpushMessage_callbackListener = new HttpConnection.CallbackListener() {
 
 		@Override
 		public void callBack(String result) {
@@ -952,8 +946,7 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 			String[] pageParam = new String[] { "id", orderidss};
 			params.add(methodParam);
 			params.add(pageParam);
-			HttpConnection httpConn = new HttpConnection();
-			httpConn.get(Constant.URL, params, getComments_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getComments_callbackListener);
 		}
 	}
 	private HttpConnection.CallbackListener getComments_callbackListener = new HttpConnection.CallbackListener() {

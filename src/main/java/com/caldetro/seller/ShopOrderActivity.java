@@ -61,7 +61,7 @@ public class ShopOrderActivity extends Activity implements View.OnClickListener 
 	private ADListObject mADListObject;
 	private int currentItem = 0;
 	private ScheduledExecutorService scheduleExecutorService;
-	private ArrayList<AdObject> list2 = new ArrayList<AdObject>();
+	private ArrayList<AdObject> adlist = new ArrayList<AdObject>();
 	private ImageView[] tips;
 	private ArrayList<ImageView> imgViews = new ArrayList<ImageView>();
 
@@ -189,13 +189,13 @@ public class ShopOrderActivity extends Activity implements View.OnClickListener 
 		Constant.NET_STATUS = Utils.getCurrentNetWork(ShopOrderActivity.this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> mArrayList = new ArrayList<String[]>();
-			String[] method_2 = { "fun", "getSellerOrderList" };
-			String[] user_id = { "seller_id", MyApplication.user.id };
-			String[] user_type = { "orderstate", states };
+			String[] methodParam = { "fun", "getSellerOrderList" };
+			String[] sellerParam = { "seller_id", MyApplication.user.id };
+			String[] statesParam = { "orderstate", states };
 
-			mArrayList.add(method_2);
-			mArrayList.add(user_id);
-			mArrayList.add(user_type);
+			mArrayList.add(methodParam);
+			mArrayList.add(sellerParam);
+			mArrayList.add(statesParam);
 			new HttpConnection().get(Constant.URL, mArrayList,
 					getSellerOrderList_callbackListener);
 
@@ -214,11 +214,11 @@ public class ShopOrderActivity extends Activity implements View.OnClickListener 
 		Constant.NET_STATUS = Utils.getCurrentNetWork(ShopOrderActivity.this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> mArrayList = new ArrayList<String[]>();
-			String[] method_2 = { "fun", "getSellerCancelOrder" };
-			String[] user_id = { "seller_id", MyApplication.user.id };
+			String[] methodParam = { "fun", "getSellerCancelOrder" };
+			String[] sellerParam = { "seller_id", MyApplication.user.id };
 
-			mArrayList.add(method_2);
-			mArrayList.add(user_id);
+			mArrayList.add(methodParam);
+			mArrayList.add(sellerParam);
 			// Cancelled orders reuse the order-list callback, so this response must parse as an
 			// OrderListObject with meta and response fields.
 			new HttpConnection().get(Constant.URL, mArrayList,
@@ -239,11 +239,11 @@ public class ShopOrderActivity extends Activity implements View.OnClickListener 
 		Constant.NET_STATUS = Utils.getCurrentNetWork(ShopOrderActivity.this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> mArrayList = new ArrayList<String[]>();
-			String[] method_2 = { "fun", "getSellerIsOrderNums" };
-			String[] user_id = { "seller_id", MyApplication.user.id };
+			String[] methodParam = { "fun", "getSellerIsOrderNums" };
+			String[] sellerParam = { "seller_id", MyApplication.user.id };
 
-			mArrayList.add(method_2);
-			mArrayList.add(user_id);
+			mArrayList.add(methodParam);
+			mArrayList.add(sellerParam);
 			new HttpConnection().get(Constant.URL, mArrayList,
 					getSellerIsOrderNums_callbackListener);
 
@@ -262,18 +262,18 @@ public class ShopOrderActivity extends Activity implements View.OnClickListener 
 		Constant.NET_STATUS = Utils.getCurrentNetWork(ShopOrderActivity.this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> mArrayList = new ArrayList<String[]>();
-			String[] method_2 = { "fun", "getSellerAdInfo" };
+			String[] methodParam = { "fun", "getSellerAdInfo" };
 			// The ad type code is sent as given. City and seller id come from the logged-in user.
-			String[] ad_type = { "type", "21" };
-			String[] city = { "city", MyApplication.user.geo_position };
-			String[] user_id = { "seller_id", MyApplication.user.id };
+			String[] typeParam = { "type", "21" };
+			String[] cityParam = { "city", MyApplication.user.geo_position };
+			String[] sellerParam = { "seller_id", MyApplication.user.id };
 
-			mArrayList.add(method_2);
-			mArrayList.add(ad_type);
-			mArrayList.add(city);
-			mArrayList.add(user_id);
+			mArrayList.add(methodParam);
+			mArrayList.add(typeParam);
+			mArrayList.add(cityParam);
+			mArrayList.add(sellerParam);
 			new HttpConnection().get(Constant.URL, mArrayList,
-					getmain_callbackListener);
+					getad_callbackListener);
 
 		} else {
 			Toast.makeText(ShopOrderActivity.this, "请检查网络连接！",
@@ -283,24 +283,24 @@ public class ShopOrderActivity extends Activity implements View.OnClickListener 
 	}
 
 	// 获取广告回调
-	private HttpConnection.CallbackListener getmain_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getad_callbackListener = new HttpConnection.CallbackListener() {
 		@Override
 		public void callBack(String result) {
 			Log.d("返回数据", result);
 			if (!result.equals("fail")) {
 				mADListObject = JSON.parseObject(result, ADListObject.class);
-				list2 = mADListObject.getResponse();
-				// list2 sets the page count and the number of dots, while the pages themselves
+				adlist = mADListObject.getResponse();
+				// adlist sets the page count and the number of dots, while the pages themselves
 				// come from imgViews. Both get one entry per ad here, so they stay the same
 				// length.
-				if (list2.size() > 0) {
+				if (adlist.size() > 0) {
 					ty_guanggao.setVisibility(View.VISIBLE);
-					for (int n = 0; n < list2.size(); n++) {
+					for (int n = 0; n < adlist.size(); n++) {
 						ImageView imgView = new ImageView(
 								ShopOrderActivity.this);
 						imgView.setClickable(true);
 						imgView.setScaleType(ImageView.ScaleType.FIT_XY);
-						downloadImage.addTask(list2.get(n).pic, imgView,
+						downloadImage.addTask(adlist.get(n).pic, imgView,
 								new DownloadImage.ImageCallback() {
 									public void imageLoaded(
 											Bitmap imageBitmap, String imageUrl) {
@@ -326,8 +326,8 @@ public class ShopOrderActivity extends Activity implements View.OnClickListener 
 						downloadImage.doTask();
 						// Copied into finals so each banner's click listener keeps its own link
 						// and title.
-						final String url = list2.get(n).url;
-						final String title = list2.get(n).name;
+						final String url = adlist.get(n).url;
+						final String title = adlist.get(n).name;
 						imgView.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -433,7 +433,7 @@ public class ShopOrderActivity extends Activity implements View.OnClickListener 
 		dot = (LinearLayout) findViewById(R.id.dot);
 		// One dot per ad. Each dot is 16x16 with 3 on each side, so it takes 22 units across;
 		// three ads give a 66-wide row.
-		tips = new ImageView[list2.size()];
+		tips = new ImageView[adlist.size()];
 		for (int i = 0; i < tips.length; i++) {
 			ImageView mImageView = new ImageView(ShopOrderActivity.this);
 			tips[i] = mImageView;
@@ -461,7 +461,7 @@ public class ShopOrderActivity extends Activity implements View.OnClickListener 
 
 		vp_mainadv = null;
 		handler.removeCallbacks(new ScrollTask());
-		list2 = null;
+		adlist = null;
 		handler = null;
 		imgViews = null;
 		System.gc();
@@ -489,7 +489,7 @@ public class ShopOrderActivity extends Activity implements View.OnClickListener 
 
 		@Override
 		public int getCount() {
-			return list2.size();
+			return adlist.size();
 		}
 
 		@Override

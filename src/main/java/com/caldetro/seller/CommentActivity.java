@@ -33,12 +33,12 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	private Button btn_back;// 返回键
 	private ListView list_comment;
 	private CommentAdapter mCommentAdapter;// 评论列表
-	private ArrayList<CommentObject> commetlist = new ArrayList<CommentObject>();
-	private ArrayList<SellerObject> list1 = new ArrayList<SellerObject>();
+	private ArrayList<CommentObject> commentlist = new ArrayList<CommentObject>();
+	private ArrayList<SellerObject> ratinglist = new ArrayList<SellerObject>();
 	private TextView tv_news, tv_pinzhi, tv_huanjing, tv_fuwu, tv_jun;
 	private ProgressDialog progressDialog = null;
 	private CommentListObject mCommentListObject;// 评价实体
-	private SellerListObject mSellerListObject1;// 店铺实体类
+	private SellerListObject mRatingListObject;// 店铺实体类
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		tv_fuwu = (TextView) findViewById(R.id.tv_fuwu);
 		tv_jun = (TextView) findViewById(R.id.tv_jun);
 		list_comment = (ListView) findViewById(R.id.list_comment);
-		mCommentAdapter = new CommentAdapter(this, commetlist);
+		mCommentAdapter = new CommentAdapter(this, commentlist);
 		list_comment.setAdapter(mCommentAdapter);
 		getSellerAvgRating();
 		getComments();
@@ -66,28 +66,28 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (commetlist.get(position).is_deliver.equals("1")) {
+				if (commentlist.get(position).is_deliver.equals("1")) {
 					Intent intent = new Intent(CommentActivity.this,
 							OutDetailsActivity.class);
 					intent.putExtra("order_id",
-							commetlist.get(position).orderid);
-					intent.putExtra("id", commetlist.get(position).id);
+							commentlist.get(position).orderid);
+					intent.putExtra("id", commentlist.get(position).id);
 					startActivity(intent);
-				} else if (commetlist.get(position).is_appointment.equals("1")) {
+				} else if (commentlist.get(position).is_appointment.equals("1")) {
 					Intent intent = new Intent(CommentActivity.this,
 							ReservedetailsActivity.class);
 					intent.putExtra("order_id",
-							commetlist.get(position).orderid);
+							commentlist.get(position).orderid);
 					startActivity(intent);
-				} else if (commetlist.get(position).is_order.equals("1")) {
+				} else if (commentlist.get(position).is_order.equals("1")) {
 					Intent mIntent = new Intent(CommentActivity.this,
 							NoSupplyActivity.class);
 					mIntent.putExtra("order_id",
-							commetlist.get(position).orderid);
+							commentlist.get(position).orderid);
 					startActivity(mIntent);
-				}else if (commetlist.get(position).is_pay.equals("1")) {
+				}else if (commentlist.get(position).is_pay.equals("1")) {
 			        	Intent mIntent = new Intent(CommentActivity.this, RandomDetailsActivity.class);
-			 			mIntent.putExtra("order_id", commetlist.get(position).orderid);
+			 			mIntent.putExtra("order_id", commentlist.get(position).orderid);
 			 			startActivity(mIntent);
 			        }
 
@@ -128,13 +128,13 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			if (!result.equals("fail")) {
 				mCommentListObject = JSON.parseObject(result,
 						CommentListObject.class);
-				commetlist = mCommentListObject.response;
+				commentlist = mCommentListObject.response;
 				if (mCommentListObject.meta.getMsg().equals("OK")) {
-					if (commetlist.size() > 0) {
+					if (commentlist.size() > 0) {
 						tv_news.setVisibility(View.GONE);
 						list_comment.setVisibility(View.VISIBLE);
 						mCommentAdapter = new CommentAdapter(
-								CommentActivity.this, commetlist);
+								CommentActivity.this, commentlist);
 						list_comment.setAdapter(mCommentAdapter);
 
 					} else {
@@ -161,7 +161,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			new HttpConnection().get(Constant.URL, params,
 					getComments_callbackListener);
 		} else {
-			Toast.makeText(CommentActivity.this, "请检查网络连接状态", 1).show();
+			Toast.makeText(CommentActivity.this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -172,14 +172,14 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		public void callBack(String result) {
 			Log.d("返回数据", result);
 			if (!result.equals("fail")) {
-				mSellerListObject1 = JSON.parseObject(result,
+				mRatingListObject = JSON.parseObject(result,
 						SellerListObject.class);
-				list1 = mSellerListObject1.response;
-				if (list1.size() > 0) {
-					tv_pinzhi.setText(list1.get(0).quality);
-					tv_huanjing.setText(list1.get(0).environment);
-					tv_fuwu.setText(list1.get(0).service);
-					tv_jun.setText(list1.get(0).distribution);
+				ratinglist = mRatingListObject.response;
+				if (ratinglist.size() > 0) {
+					tv_pinzhi.setText(ratinglist.get(0).quality);
+					tv_huanjing.setText(ratinglist.get(0).environment);
+					tv_fuwu.setText(ratinglist.get(0).service);
+					tv_jun.setText(ratinglist.get(0).distribution);
 				}
 			}
 
@@ -198,7 +198,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			new HttpConnection().get(Constant.URL, params,
 					getSellerAvgRating_callbackListener);
 		} else {
-			Toast.makeText(CommentActivity.this, "请检查网络连接状态", 1).show();
+			Toast.makeText(CommentActivity.this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 

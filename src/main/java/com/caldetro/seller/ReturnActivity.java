@@ -53,7 +53,7 @@ public class ReturnActivity extends Activity implements View.OnClickListener{
 
 	private FrameLayout ty_guanggao;
 	
-	private ArrayList<AdObject> list2 = new ArrayList<AdObject>();
+	private ArrayList<AdObject> adlist = new ArrayList<AdObject>();
 	
 	private ADListObject mADListObject;
 
@@ -113,7 +113,7 @@ public class ReturnActivity extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.tv_sure:
-			setContent();
+			upRefund();
 			break;
 
 		default:
@@ -121,30 +121,30 @@ public class ReturnActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	
-	private void setContent() {
+	private void upRefund() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
-			String[] setContentMethod  = new String[] { "fun", "UpRefund" };
-			String[] tel  = new String[] { "seller_id", MyApplication.user.id };
+			String[] methodParam  = new String[] { "fun", "UpRefund" };
+			String[] sellerParam  = new String[] { "seller_id", MyApplication.user.id };
 			String[] amount  = new String[] { "amount", mHistoryObject.money };
 			String[] id  = new String[] { "id", mHistoryObject.id };
 			String[] states  = new String[] { "states", "0" };
 			
-			params.add(setContentMethod);
-			params.add(tel);
+			params.add(methodParam);
+			params.add(sellerParam);
 			params.add(amount);
 			params.add(id);
 			params.add(states);
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
-			new HttpConnection().get(Constant.URL, params, setGoodsDianDan_callbackListener);
+			new HttpConnection().get(Constant.URL, params, upRefund_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 	
-	private HttpConnection.CallbackListener setGoodsDianDan_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener upRefund_callbackListener = new HttpConnection.CallbackListener() {
 
 		@Override
 		public void callBack(String result) {
@@ -179,27 +179,27 @@ public class ReturnActivity extends Activity implements View.OnClickListener{
 			params.add(type);
 			params.add(city);
 			params.add(seller_id);
-			new HttpConnection().get(Constant.URL, params, getmain_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getad_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接！", Toast.LENGTH_LONG).show();
 		}
 	}
 	
-	private HttpConnection.CallbackListener getmain_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getad_callbackListener = new HttpConnection.CallbackListener() {
 
 		@Override
 		public void callBack(String result) {
 			Log.d("返回数据", result);
 			if (!result.equals("fail")) {
 					mADListObject = JSON.parseObject(result, ADListObject.class);
-					list2 = mADListObject.getResponse();
-					if (list2.size() > 0) {
+					adlist = mADListObject.getResponse();
+					if (adlist.size() > 0) {
 						ty_guanggao.setVisibility(View.VISIBLE);
-						for (int n = 0; n < list2.size(); n++) {
+						for (int n = 0; n < adlist.size(); n++) {
 							final ImageView imgView = new ImageView(ReturnActivity.this);
 							imgView.setClickable(true);
 							imgView.setScaleType(ImageView.ScaleType.FIT_XY);
-							downloadImage.addTask(list2.get(n).pic, imgView, new DownloadImage.ImageCallback() {
+							downloadImage.addTask(adlist.get(n).pic, imgView, new DownloadImage.ImageCallback() {
 										public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
 											if (null != imageBitmap) {
 												imgView.setImageBitmap(imageBitmap);
@@ -217,8 +217,8 @@ public class ReturnActivity extends Activity implements View.OnClickListener{
 										}
 									});
 							downloadImage.doTask();
-							final String url = list2.get(n).url;
-							final String title = list2.get(n).name;
+							final String url = adlist.get(n).url;
+							final String title = adlist.get(n).name;
 
 
 							imgView.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class ReturnActivity extends Activity implements View.OnClickListener{
 	public void onDestory() {
 		vp_mainadv = null;
 		handler.removeCallbacks(new ScrollTask());
-		list2 = null;
+		adlist = null;
 		handler = null;
 		imgViews = null;
 		System.gc();
@@ -278,10 +278,6 @@ public class ReturnActivity extends Activity implements View.OnClickListener{
 	private class ScrollTask implements Runnable {
 
 		public void run() {
-			// 广告尚未加载时跳过，避免异常导致定时任务被取消
-			if (vp_mainadv == null) {
-				return;
-			}
 			// 广告未到或没有广告时，这一次不轮播，任务照常排下一次
 			if (vp_mainadv == null) {
 				return;
@@ -302,7 +298,7 @@ public class ReturnActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		public int getCount() {
-			return list2.size();
+			return adlist.size();
 		}
 
 		@Override

@@ -94,27 +94,26 @@ public class ReturnListActivity extends Activity implements View.OnClickListener
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 
 		// NET_STATUS is a shared static, refreshed on every load before it is read.
-		if (Constant.NET_STATUS == true) {
+		if (Constant.NET_STATUS) {
 
 			// 待添加参数集合
-			ArrayList<String[]> list = new ArrayList<String[]>();
+			ArrayList<String[]> params = new ArrayList<String[]>();
 			// 第一个参数
-			String[] arg1 = { "fun", "getReturnHistory" };
+			String[] methodParam = { "fun", "getReturnHistory" };
 			// 第二个参数
-			String[] arg2 = { "seller_id", MyApplication.user.id };
+			String[] sellerParam = { "seller_id", MyApplication.user.id };
 			
 			// Only this value separates this request from the one in ReturnsActivity.
-			String[] arg3 = { "states", "0" };
+			String[] statesParam = { "states", "0" };
 		
-			list.add(arg1);
-			list.add(arg2);
-			list.add(arg3);		
+			params.add(methodParam);
+			params.add(sellerParam);
+			params.add(statesParam);		
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			// The user may cancel the dialog. The callback still runs afterwards and checks for
 			// null before dismissing.
 			progressDialog.setCancelable(true);
-			HttpConnection connection = new HttpConnection();
-			connection.get(Constant.URL, list, getReturnHistory_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getReturnHistory_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}

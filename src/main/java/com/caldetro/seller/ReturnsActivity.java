@@ -106,25 +106,24 @@ public class ReturnsActivity extends Activity implements View.OnClickListener {
 		// 获取当前网络连接状态
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 
-		if (Constant.NET_STATUS == true) {
+		if (Constant.NET_STATUS) {
 
 			// 待添加参数集合
-			ArrayList<String[]> list = new ArrayList<String[]>();
+			ArrayList<String[]> params = new ArrayList<String[]>();
 			// 第一个参数
-			String[] arg1 = { "fun", "getReturnHistory" };
+			String[] methodParam = { "fun", "getReturnHistory" };
 			// 第二个参数
-			String[] arg2 = { "seller_id", MyApplication.user.id };
+			String[] sellerParam = { "seller_id", MyApplication.user.id };
 			
 			// Same request as ReturnListActivity except for this states value.
-			String[] arg3 = { "states", "1" };
+			String[] statesParam = { "states", "1" };
 		
-			list.add(arg1);
-			list.add(arg2);
-			list.add(arg3);		
+			params.add(methodParam);
+			params.add(sellerParam);
+			params.add(statesParam);		
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
-			HttpConnection connection = new HttpConnection();
-			connection.get(Constant.URL, list, getReturnHistory_callbackListener);
+			new HttpConnection().get(Constant.URL, params, getReturnHistory_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}

@@ -102,7 +102,7 @@ public class NoSupplyActivity extends Activity implements View.OnClickListener {
 	final int REQUEST_CODE = 1;
 	final int RESULT_CODE = 101;
 	private CommentAdapter mCommentAdapter;
-	private ArrayList<CommentObject> commetlist = new ArrayList<CommentObject>();
+	private ArrayList<CommentObject> commentlist = new ArrayList<CommentObject>();
 	private CommentListObject mCommentListObject;
 
 	@Override
@@ -160,7 +160,7 @@ public class NoSupplyActivity extends Activity implements View.OnClickListener {
 		list_shop.setAdapter(mSingleAdapter);
 
 		list_comment = (NoScrollListView) findViewById(R.id.list_pj);
-		mCommentAdapter = new CommentAdapter(this, commetlist);
+		mCommentAdapter = new CommentAdapter(this, commentlist);
 		list_comment.setAdapter(mCommentAdapter);
 
 		// The order request starts before the listeners are attached and before getad, so the
@@ -740,10 +740,10 @@ public class NoSupplyActivity extends Activity implements View.OnClickListener {
 			if (!result.equals("fail")) {
 				mCommentListObject = JSON.parseObject(result,
 						CommentListObject.class);
-				commetlist = mCommentListObject.response;
+				commentlist = mCommentListObject.response;
 				if (mCommentListObject.meta.getMsg().equals("OK")) {
-					if (commetlist.size() > 0) {
-						mCommentAdapter = new CommentAdapter(NoSupplyActivity.this, commetlist);
+					if (commentlist.size() > 0) {
+						mCommentAdapter = new CommentAdapter(NoSupplyActivity.this, commentlist);
 						list_comment.setAdapter(mCommentAdapter);
 					} else {
 						tv_pjls.setVisibility(View.GONE);

@@ -109,7 +109,7 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
 	private TextView tv_content2;
 	private TextView tv_content3;
 	private TextView tv_content4;//退款原因
-	private ArrayList<CommentObject> commetlist = new ArrayList<CommentObject>();
+	private ArrayList<CommentObject> commentlist = new ArrayList<CommentObject>();
 	private ProgressDialog progressDialog = null;
 	private String order_id = "";
 	private String id = "";
@@ -229,7 +229,7 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
 		list_shop.setAdapter(mSingleAdapter);
 		
 		list_comment = (NoScrollListView) findViewById(R.id.list_pj);
-		mCommentAdapter = new CommentAdapter(this,commetlist);
+		mCommentAdapter = new CommentAdapter(this,commentlist);
 		list_comment.setAdapter(mCommentAdapter);		
 		// The details request starts here, before initListnner runs. Its callback still arrives
 		// after onCreate returns.
@@ -926,10 +926,10 @@ public class OutDetailsActivity extends Activity implements OnClickListener{
 			Log.d("返回数据", result);
 			if (!result.equals("fail")) {
 				mCommentListObject = JSON.parseObject(result,CommentListObject.class);
-				commetlist = mCommentListObject.response;
+				commentlist = mCommentListObject.response;
 				if (mCommentListObject.meta.getMsg().equals("OK")) {
-					if (commetlist.size() > 0) {
-						mCommentAdapter = new CommentAdapter(OutDetailsActivity.this,commetlist);
+					if (commentlist.size() > 0) {
+						mCommentAdapter = new CommentAdapter(OutDetailsActivity.this,commentlist);
 						list_comment.setAdapter(mCommentAdapter);
 					} else {
 						tv_pjls.setVisibility(View.GONE);

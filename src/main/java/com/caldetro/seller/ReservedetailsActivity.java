@@ -87,7 +87,7 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 	private SingleAdapter mSingleAdapter;
 	private OutAdapter mOutAdapter;
 	private GoodsListObject mGoodsListObject;
-	private ArrayList<CommentObject> commetlist = new ArrayList<CommentObject>();// 评价列表
+	private ArrayList<CommentObject> commentlist = new ArrayList<CommentObject>();// 评价列表
 	private CommentAdapter mCommentAdapter;
 	private CommentListObject mCommentListObject;
 	/*
@@ -181,7 +181,7 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 		list_shop.setAdapter(mSingleAdapter);
 		//评价
 		list_comment = (NoScrollListView) findViewById(R.id.list_pj);
-		mCommentAdapter = new CommentAdapter(this, commetlist);
+		mCommentAdapter = new CommentAdapter(this, commentlist);
 		list_comment.setAdapter(mCommentAdapter);
 		
 		// The details request is started after every view and both list adapters exist, because
@@ -954,13 +954,13 @@ public class ReservedetailsActivity extends Activity implements View.OnClickList
 			Log.d("返回数据", result);
 			if (!result.equals("fail")) {
 				mCommentListObject = JSON.parseObject(result,CommentListObject.class);
-				commetlist = mCommentListObject.response;
+				commentlist = mCommentListObject.response;
 				if (mCommentListObject.meta.getMsg().equals("OK")) {
-					if (commetlist.size() > 0) {
+					if (commentlist.size() > 0) {
 						// Same pattern as the goods list: a fresh adapter for the new list. An
 						// empty list or a non-"OK" meta hides the comments block, while a "fail"
 						// response changes nothing.
-						mCommentAdapter = new CommentAdapter(ReservedetailsActivity.this, commetlist);
+						mCommentAdapter = new CommentAdapter(ReservedetailsActivity.this, commentlist);
 						list_comment.setAdapter(mCommentAdapter);	
 					}else{
 						tv_pjls.setVisibility(View.GONE);
